@@ -1,0 +1,23 @@
+package com.brarinor.kacha.httpclient.request;
+
+import android.content.Context;
+
+import com.brarinor.kacha.utils.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class BrowsedHistoryRequest extends BaseRequest {
+    public BrowsedHistoryRequest(Context context, String userId) {
+        super(context, "http://203.0.113.10/pinkbox/index.php/Api/Index/getBrowseHistoryPageInfo");
+        addNameValuePair(new BasicNameValuePair("userId", userId));
+    }
+
+    @Override
+    public void addBasicParameters(Context context) {
+        addNameValuePair(new BasicNameValuePair("sysType", Utils.getOS()));
+        addNameValuePair(new BasicNameValuePair("appVersion", Utils.getAppVersion(context)));
+        addNameValuePair(new BasicNameValuePair("sysVersion", Utils.getSYSVersion()));
+        addNameValuePair(new BasicNameValuePair("UUID", Utils.getUUID(context)));
+        addNameValuePair(new BasicNameValuePair("deviceToken", Utils.getDeviceToken(context)));
+    }
+}

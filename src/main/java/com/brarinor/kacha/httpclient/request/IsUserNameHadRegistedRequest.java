@@ -1,0 +1,28 @@
+package com.brarinor.kacha.httpclient.request;
+
+import android.content.Context;
+
+import com.brarinor.kacha.utils.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 判断用户名是否被注册过接口
+ */
+public class IsUserNameHadRegistedRequest extends BaseRequest {
+
+    public IsUserNameHadRegistedRequest(Context context, String UserName) {
+        super(context, "http://203.0.113.10/pinkbox/index.php/Api/Index/getIsUserNameHadRegisted");
+
+        addNameValuePair(new BasicNameValuePair("userName", UserName));
+    }
+
+    @Override
+    public void addBasicParameters(Context context) {
+        addNameValuePair(new BasicNameValuePair("sysType", Utils.getOS()));
+        addNameValuePair(new BasicNameValuePair("appVersion", Utils.getAppVersion(context)));
+        addNameValuePair(new BasicNameValuePair("sysVersion", Utils.getSYSVersion()));
+        addNameValuePair(new BasicNameValuePair("UUID", Utils.getUUID(context)));
+        addNameValuePair(new BasicNameValuePair("deviceToken", Utils.getDeviceToken(context)));
+    }
+}

@@ -1,0 +1,28 @@
+package com.brarinor.kacha.httpclient.request;
+
+import android.content.Context;
+
+import com.brarinor.kacha.utils.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+
+/**
+ * 订单物流信息页面接口
+ */
+public class LogisticsPageInfoRequeset extends BaseRequest {
+
+    public LogisticsPageInfoRequeset(Context context, String orderId) {
+        super(context, "http://203.0.113.10/pinkbox/index.php/Api/Index/getLogisticsPageInfo");
+
+        addNameValuePair(new BasicNameValuePair("orderId", orderId));
+    }
+
+    @Override
+    public void addBasicParameters(Context context) {
+        addNameValuePair(new BasicNameValuePair("sysType", Utils.getOS()));
+        addNameValuePair(new BasicNameValuePair("appVersion", Utils.getAppVersion(context)));
+        addNameValuePair(new BasicNameValuePair("sysVersion", Utils.getSYSVersion()));
+        addNameValuePair(new BasicNameValuePair("UUID", Utils.getUUID(context)));
+        addNameValuePair(new BasicNameValuePair("deviceToken", Utils.getDeviceToken(context)));
+    }
+}

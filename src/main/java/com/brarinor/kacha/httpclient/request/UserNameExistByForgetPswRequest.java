@@ -1,0 +1,31 @@
+package com.brarinor.kacha.httpclient.request;
+
+import android.content.Context;
+
+import com.brarinor.kacha.utils.Utils;
+
+import org.apache.http.message.BasicNameValuePair;
+
+public class UserNameExistByForgetPswRequest extends BaseRequest {
+	
+	public UserNameExistByForgetPswRequest(Context context,String userName) {
+		super(context, "http://203.0.113.1/pinkbox/index.php/Api/Index/getUserNameExistByForgetPsw");
+		addNameValuePair(new BasicNameValuePair("userName", userName));
+	}
+
+	@Override
+	public void addBasicParameters(Context context) {
+		addNameValuePair(new BasicNameValuePair("sysType", Utils.getOS()));
+		addNameValuePair(new BasicNameValuePair("appVersion", Utils.getAppVersion(context)));
+		addNameValuePair(new BasicNameValuePair("sysVersion", Utils.getSYSVersion()));
+		addNameValuePair(new BasicNameValuePair("UUID", Utils.getUUID(context)));
+		addNameValuePair(new BasicNameValuePair("deviceToken", Utils.getDeviceToken(context)));
+	}
+
+//	sysType
+//	appVersion
+//	sysVersion
+//	UUID
+//	deviceToken
+//	userName:用户名
+}
