@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarinor.kacha.R;
-import com.brarinor.kacha.main.account.AccountaftersaleActivity;
+import com.brarinor.kacha.main.account.AfterSaleActivity;
 import com.brarinor.kacha.main.account.CheckLogisticsActivity;
 import com.brarinor.kacha.main.account.OrderDetailPagePage;
 import com.brarinor.kacha.main.goods.GoodsActivity;
@@ -249,7 +249,8 @@ public class OrderDetailPageAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Intent iAccountaftersale = new Intent(context,
-									AccountaftersaleActivity.class);
+									AfterSaleActivity.class);
+							iAccountaftersale.putExtra("orderId", ((OrderDetailPagePage) context).getOrderId());
 							context.startActivity(iAccountaftersale);
 						}
 					});

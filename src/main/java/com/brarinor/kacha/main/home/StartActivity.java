@@ -223,6 +223,7 @@ public class StartActivity extends BaseActivity {
 		// runs.
 		local_file = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 		localVersion = Utils.getNewVideoVersion(this);
+		sendGetNewVideoVersionAPI();
 		startApp();
  
 	}

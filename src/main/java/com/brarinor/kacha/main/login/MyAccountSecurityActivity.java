@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brarinor.kacha.R;
-import com.brarinor.kacha.httpclient.request.AccountSecurityRequest;
+import com.brarinor.kacha.httpclient.request.PersonalInfoRequest;
 import com.brarinor.kacha.httpclient.request.WebApi;
 import com.brarinor.kacha.main.base.BaseActivity;
 import com.brarinor.kacha.model.AccountSecurityModel;
@@ -85,7 +85,7 @@ public class MyAccountSecurityActivity extends BaseActivity implements
       errorMsg = "";
       LoginType = Utils.getLoginType(this);
       GrobleProgress.createLoadingDialog(this);
-      AccountSecurityRequest client = new AccountSecurityRequest(this, userId,
+      PersonalInfoRequest client = new PersonalInfoRequest(this, userId,
           LoginType);
       WebApi api = new WebApi(client.getHttpPost());
       api.setWebApiListener(new WebApi.WebApiListener() {
