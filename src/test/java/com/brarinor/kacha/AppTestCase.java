@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
-import org.robolectric.shadows.util.DataSource;
 
 import pay.PayStandIn;
 
@@ -53,9 +52,8 @@ public abstract class AppTestCase {
         OnekeyShare.lastShown = null;
         PayStandIn.setAnswerPaid(false);
         PayStandIn.lastPrepayId = null;
-        // The host's media framework knows the bundled splash video.
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.brarinor.kacha/" + R.raw.splash),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // The host's media framework plays each video (the bundled splash, a downloaded one) for a second.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     /** Runs what is queued on the main thread: replies of the requests, posted clicks. */

@@ -1,0 +1,94 @@
+package com.brarinor.kacha.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+
+import com.brarinor.kacha.AppTestCase;
+import com.brarinor.kacha.R;
+import com.brarinor.kacha.main.home.HomeActivity;
+import com.brarinor.kacha.main.home.StartActivity;
+import com.brarinor.kacha.main.home.SurfaceViewActivity;
+import com.brarinor.kacha.main.maintab.MainTabActivity;
+import com.brarinor.kacha.utils.Utils;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class StartTest extends AppTestCase {
+
+    private static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private StartActivity startWithVersion(String appVersion, String minAppVersion) throws Exception {
+        JSONObject version = server.state().getJSONObject("version");
+        version.put("appVersion", appVersion);
+        version.put("minAppVersion", minAppVersion);
+        return start(StartActivity.class, null);
+    }
+
+    @Test
+    public void noNewerVersionLeadsThroughTheSplashToTheHomeFeed() {
+        StartActivity startScreen = start(StartActivity.class, null);
+        Intent splash = nextStarted(startScreen);
+        assertEquals(SurfaceViewActivity.class.getName(), splash.getComponent().getClassName());
+
+        SurfaceViewActivity splashScreen = start(SurfaceViewActivity.class, splash);
+        splashScreen.findViewById(R.id.next).performClick();
+        Intent main = nextStarted(splashScreen);
+        assertEquals(MainTabActivity.class.getName(), main.getComponent().getClassName());
+
+        Activity home = currentTab(start(MainTabActivity.class, main));
+        assertTrue(home instanceof HomeActivity);
+        assertTrue(texts(home.getWindow().getDecorView()).contains("林小鹿"));
+    }
+
+    @Test
+    public void optionalUpdatePromptsAndLaterEntersTheApp() throws Exception {
+        StartActivity startScreen = startWithVersion("2.0", "1.0");
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("请更新您的应用程序", shadowOf(prompt).getMessage().toString());
+        assertNull(nextStarted(startScreen));
+
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+        assertEquals(SurfaceViewActivity.class.getName(), nextStarted(startScreen).getComponent().getClassName());
+    }
+
+    @Test
+    public void forcedUpdateOnlyOffersTheDownload() throws Exception {
+        StartActivity startScreen = startWithVersion("2.0", "2.0");
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(View.GONE, prompt.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent download = nextStarted(startScreen);
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://www.app.example/download/kacha.apk", download.getDataString());
+        assertNull(nextStarted(startScreen));
+    }
+
+    @Test
+    public void newerSplashVideoIsDownloadedAndRecorded() throws Exception {
+        StartActivity startScreen = start(StartActivity.class, null);
+        File video = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "start1.mp4");
+        for (int i = 0; i < 100 && !Utils.getNewVideoVersion(startScreen).equals("1"); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("1", Utils.getNewVideoVersion(startScreen));
+        assertTrue(video.exists());
+    }
+}
