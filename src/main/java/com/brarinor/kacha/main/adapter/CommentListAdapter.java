@@ -196,6 +196,7 @@ public class CommentListAdapter extends BaseAdapter {
 		}
 		switch (type) {
 		case 0:
+			holderTop.comment_center_content.removeAllViews();
 
 			ImageLoader.getInstance().displayImage(
 					commentAllBean.getBlogImagePath(), holderTop.comment_center);

@@ -192,6 +192,7 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
                         // Only a parsed success rebuilds the list and updates load-more; an error
                         // response shows dialog 1 with the server message.
                         if (commentModel.parseJsonObject(jsonObject)) {
+                            commentModel.getBlog().setBlogId(blogId);
                             refresh();
                             // Reset after refresh so the next non-paged load clears the list
                             // again.
