@@ -126,6 +126,9 @@ public class StubServer {
                 synchronized (this) {
                     out = uploads.getOrDefault(path, PNG);
                 }
+            } else if (path.endsWith(".mp4")) {
+                type = "video/mp4";
+                out = ("placeholder video " + path).getBytes(StandardCharsets.UTF_8);
             } else {
                 String html;
                 synchronized (this) {
@@ -483,15 +486,13 @@ public class StubServer {
             }
             case "addGoodsToFavorate": {
                 JSONObject u = user(p("userId"));
-                String id = p("abstractGoodsId");
-                JSONObject g = need(goods(id) != null ? goods(id) : parentOf(id), "商品不存在");
+                JSONObject g = need(goods(p("abstractGoodsId")), "商品不存在");
                 moveToFront(u, "favorites", g.optString("abstractGoodsId"));
                 return ok(null);
             }
             case "removeGoodsFromFavorate": {
                 JSONObject u = user(p("userId"));
-                String id = p("abstractGoodsId");
-                JSONObject g = goods(id) != null ? goods(id) : parentOf(id);
+                JSONObject g = goods(p("abstractGoodsId"));
                 int at = g == null ? -1 : indexOf(u.optJSONArray("favorites"), g.optString("abstractGoodsId"));
                 if (at < 0) {
                     throw new Fail("该商品未收藏");
@@ -703,20 +704,6 @@ public class StubServer {
                 JSONObject order = payable(orderBy("orderSerialNum"));
                 set(order, "prepayId", "wx" + now().replaceAll("\\D", "") + Long.toHexString(random.nextLong() & 0xffffffffL));
                 return ok(o("prepayId", order.optString("prepayId")));
-            }
-            case "wechatPayNotify": {
-                // Not sent by the app: the payment provider's notice that the order with this prepay id was paid.
-                JSONObject order = payable(need(find("orders", "prepayId", p("prepayId")), "订单不存在"));
-                for (JSONObject item : objs(order.optJSONArray("items"))) {
-                    JSONObject v = variant(item.optString("realGoodsId"));
-                    JSONObject g = parentOf(item.optString("realGoodsId"));
-                    set(v, "stock", Math.max(0, v.optInt("stock") - item.optInt("count")));
-                    set(g, "salesCount", g.optInt("salesCount") + item.optInt("count"));
-                }
-                set(order, "orderStatus", "2");
-                set(order, "AlipayId", "42" + now().replaceAll("\\D", "") + order.optString("orderId"));
-                set(order, "AlipayFinishTime", now());
-                return ok(null);
             }
             case "getOrderManagementPageInfo": {
                 JSONObject u = user(p("userId"));

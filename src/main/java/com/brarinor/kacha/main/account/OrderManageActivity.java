@@ -152,6 +152,8 @@ public class OrderManageActivity extends BaseActivity implements
 		} else {
 			if (Utils.isNeedRefreshOrder) {
 				Utils.isNeedRefreshOrder = false;
+				pageNum = 0;
+				refreshFlag = true;
 				sendOrderManagerAPI();
 			}
 
@@ -418,9 +420,9 @@ public class OrderManageActivity extends BaseActivity implements
 	 * 1+1+1+1 = 10 rows.
 	 */
 	private void setOrderManageData() {
-		// Only a tab switch, an activity result or a fresh start clears the list; otherwise a new
-		// page is appended. refreshFlag is cleared here, so later pages keep accumulating until it
-		// is set again.
+		// Only a tab switch, an activity result, a reload on resume or a fresh start clears the
+		// list; otherwise a new page is appended. refreshFlag is cleared here, so later pages keep
+		// accumulating until it is set again.
 		if (refreshFlag) {
 			ordermanagelist.clear();
 			refreshFlag = false;

@@ -515,7 +515,7 @@ public class GoodsActivity extends BaseActivity implements
 			
 			
 			AddGoodsFavorateRequest request = new AddGoodsFavorateRequest(GoodsActivity.this, userId,
-					goodsId);
+					GoodsModel.getInstance(GoodsActivity.this).getGoodsItemBean().getItemId());
 			WebApi api = new WebApi(request.getHttpPost());
 			api.setWebApiListener(new WebApi.WebApiListener() {
 				@Override
@@ -560,7 +560,7 @@ public class GoodsActivity extends BaseActivity implements
 			}
 			
 			RemoveGoodsFavorateRequest request = new RemoveGoodsFavorateRequest(GoodsActivity.this,
-					userId, goodsId);
+					userId, GoodsModel.getInstance(GoodsActivity.this).getGoodsItemBean().getItemId());
 			WebApi api = new WebApi(request.getHttpPost());
 			api.setWebApiListener(new WebApi.WebApiListener() {
 				@Override

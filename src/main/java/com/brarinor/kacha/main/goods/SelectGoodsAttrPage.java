@@ -687,7 +687,6 @@ public class SelectGoodsAttrPage extends BaseActivity{
 									iOrder.putExtra("userId", userId);
 									iOrder.putExtra("realGoodsId", realGoodsId);
 									iOrder.putExtra("realGoodsCount", realGoodsNum);
-									startActivity(iOrder);
 									transferTopSlideImgWithAnimateclose();
 								}
 							}
