@@ -1003,7 +1003,7 @@ public class SearchActivity extends BaseActivity implements
 				Intent iWebGoods = new Intent(SearchActivity.this,
 						GoodsActivity.class);
 				iWebGoods.putExtra("goodsId", strDetailID);
-				iWebGoods.putExtra("type", 0);
+				iWebGoods.putExtra("type", "0");
 				startActivity(iWebGoods);
 			} else if (url.indexOf("kacha://special?title=") >= 0) {
 				String title = url.split("=")[1].split("&")[0];

@@ -75,7 +75,7 @@ public class WebSearchActivity extends BaseActivity {
 
                 Intent iWebGoods = new Intent(WebSearchActivity.this, GoodsActivity.class);
                 iWebGoods.putExtra("goodsId", strDetailID);
-                iWebGoods.putExtra("type", 0);
+                iWebGoods.putExtra("type", "0");
                 iWebGoods.putExtra("ID", strDetailID);
                 startActivity(iWebGoods);
             }
