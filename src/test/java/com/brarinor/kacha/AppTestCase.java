@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ public abstract class AppTestCase {
         PayStandIn.lastPrepayId = null;
         // The host's media framework plays each video (the bundled splash, a downloaded one) for a second.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** Replies still on their way arrive before the host tears the screens down (they close the loading dialog). */
+    @After
+    public void deliverPendingReplies() {
+        idle();
     }
 
     /** Runs what is queued on the main thread: replies of the requests, posted clicks. */
