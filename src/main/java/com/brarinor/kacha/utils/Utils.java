@@ -22,21 +22,21 @@ import java.security.NoSuchAlgorithmException;
 public class Utils {
 
     /** SharedPreferences 文件名 */
-    public static final String PREFS_NAME = "kacha";
+    private static final String PREFS_NAME = "kacha";
 
-    public static final String KEY_LOGIN_STATUS = "loginStatus";
-    public static final String KEY_LOGIN_USER_ID = "loginUserId";
-    public static final String KEY_LOGIN_TYPE = "loginType";
-    public static final String KEY_LOGIN_USER_NAME = "loginUserName";
-    public static final String KEY_LOGIN_PASSWORD = "loginPassword";
-    public static final String KEY_FINISH_FLAG = "finishFlag";
-    public static final String KEY_UUID = "UUID";
-    public static final String KEY_DEVICE_TOKEN = "deviceToken";
-    public static final String KEY_IGNORE_NEW_VERSION_TIMES = "ignoreNewVersionTimes";
-    public static final String KEY_NEW_VIDEO_VERSION = "newVideoVersion";
-    public static final String KEY_HISTORY_COUNT = "historyCount";
+    private static final String KEY_LOGIN_STATUS = "loginStatus";
+    private static final String KEY_LOGIN_USER_ID = "loginUserId";
+    private static final String KEY_LOGIN_TYPE = "loginType";
+    private static final String KEY_LOGIN_USER_NAME = "loginUserName";
+    private static final String KEY_LOGIN_PASSWORD = "loginPassword";
+    private static final String KEY_FINISH_FLAG = "finishFlag";
+    private static final String KEY_UUID = "UUID";
+    private static final String KEY_DEVICE_TOKEN = "deviceToken";
+    private static final String KEY_IGNORE_NEW_VERSION_TIMES = "ignoreNewVersionTimes";
+    private static final String KEY_NEW_VIDEO_VERSION = "newVideoVersion";
+    private static final String KEY_HISTORY_COUNT = "historyCount";
     /** 搜索历史第 index 条的键为 KEY_HISTORY_DATA + index */
-    public static final String KEY_HISTORY_DATA = "historyData_";
+    private static final String KEY_HISTORY_DATA = "historyData_";
 
     /** 搜索历史显示的条数 */
     private static final int HISTORY_SHOWN = 7;
