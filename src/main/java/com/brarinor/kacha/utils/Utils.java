@@ -3,11 +3,14 @@ package com.brarinor.kacha.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 
 import java.io.File;
@@ -199,6 +202,24 @@ public class Utils {
             editor.putString(KEY_HISTORY_DATA + index, text);
         }
         editor.commit();
+    }
+
+    // ---------------- 图片 ----------------
+
+    /** 取得选中图片的本地路径 */
+    public static String getImagePath(Context context, Uri uri) {
+        if ("file".equals(uri.getScheme())) {
+            return uri.getPath();
+        }
+        String path = null;
+        Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+            }
+            cursor.close();
+        }
+        return path;
     }
 
     // ---------------- MD5 ----------------

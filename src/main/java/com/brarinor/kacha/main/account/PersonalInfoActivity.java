@@ -1,8 +1,6 @@
 package com.brarinor.kacha.main.account;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -208,26 +206,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			String path = getImagePath(data.getData());
+			String path = Utils.getImagePath(this, data.getData());
 			if (path != null && path.length() > 0) {
 				new UploadFileTask(this).execute(path);
 			}
 		}
-	}
-
-	// 取得选中图片的本地路径
-	private String getImagePath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String path = null;
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			}
-			cursor.close();
-		}
-		return path;
 	}
 }

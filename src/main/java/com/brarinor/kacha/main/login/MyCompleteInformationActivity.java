@@ -1,9 +1,7 @@
 package com.brarinor.kacha.main.login;
 
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.Gravity;
@@ -157,27 +155,11 @@ public class MyCompleteInformationActivity extends BaseActivity implements View.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_PICK_IMAGE && resultCode == RESULT_OK && data != null && data.getData() != null) {
-			String path = getImagePath(data.getData());
+			String path = Utils.getImagePath(this, data.getData());
 			if (path != null && path.length() > 0) {
 				userHeaderImage = path;
 				new UploadFileTask_login(this).execute(path);
 			}
 		}
-	}
-
-	// 取得选中图片的本地路径
-	private String getImagePath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String path = null;
-		Cursor cursor = getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA }, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-			}
-			cursor.close();
-		}
-		return path;
 	}
 }
