@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brarinor.kacha.server.StubServer;
+import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -24,6 +25,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -61,6 +63,12 @@ public abstract class AppTestCase {
     @After
     public void deliverPendingReplies() {
         idle();
+    }
+
+    /** A user is logged in, as a finished login leaves it (user "1" is the seeded one). */
+    protected static void logIn(String userId) {
+        Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
+        Utils.setLoginUserId(RuntimeEnvironment.getApplication(), userId);
     }
 
     /** Runs what is queued on the main thread: replies of the requests, posted clicks. */

@@ -25,7 +25,6 @@ import com.brarinor.kacha.main.goods.BuyCarPageActivity;
 import com.brarinor.kacha.main.goods.OrderConfirmActivity;
 import com.brarinor.kacha.main.maintab.MainTabActivity;
 import com.brarinor.kacha.main.pay.SelPayWayActivity;
-import com.brarinor.kacha.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -287,11 +286,6 @@ public class CartOrderTest extends AppTestCase {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void logIn(String userId) {
-        Utils.setLoginStatus(context(), true);
-        Utils.setLoginUserId(context(), userId);
     }
 
     private static BuyCarPageActivity cart() {

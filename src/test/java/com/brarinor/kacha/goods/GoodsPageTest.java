@@ -23,7 +23,6 @@ import com.brarinor.kacha.main.goods.GoodsActivity;
 import com.brarinor.kacha.main.goods.OrderConfirmActivity;
 import com.brarinor.kacha.main.goods.SelectGoodsAttrPage;
 import com.brarinor.kacha.main.login.MyLoginActivity;
-import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -41,7 +40,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void goodsPageShowsTheGoodsAndGoesIntoTheHistory() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("1", "0");
         List<String> shown = texts(page.getWindow().getDecorView());
         for (String s : new String[]{"明星同款碎花连衣裙", "雪纺面料，碎花印花，收腰设计。", "199.00", "399.00", "包邮", "满300减30",
@@ -58,7 +57,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void soldOutGoodsByRealIdOffersOnlyTheFavourite() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("602", "1");
         assertTrue(texts(page.getWindow().getDecorView()).contains("同款复古墨镜"));
         assertEquals("已卖光", text(page, R.id.goodsitem_bottom_selecttxt));
@@ -74,7 +73,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void favouriteFlipsOnAGoodsOpenedByRealIdAndTheListAgrees() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("102", "1");     // goods 1, a favourite of user 1
 
         page.findViewById(R.id.goodsitem_mid_favorate).performClick();
@@ -105,7 +104,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void slideSheetAddsThePickedVariantToTheCart() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("1", "0");
         page.findViewById(R.id.goodsitem_bottom_select_relativelayout).performClick();
         SelectGoodsAttrPage sheet = (SelectGoodsAttrPage) next(page);
@@ -124,7 +123,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void cartSheetAddsOneAttributeGoodsOntoItsLine() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("3", "0");
         page.findViewById(R.id.goods_buycarbtn).performClick();
         AddGoodsToCartPage sheet = (AddGoodsToCartPage) next(page);
@@ -137,7 +136,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void buySheetOpensOrderConfirmationForThePickedVariant() throws Exception {
-        logIn();
+        logIn("1");
         GoodsActivity page = goods("1", "0");
         page.findViewById(R.id.goods_buybtn).performClick();
         BuyGoodsPage sheet = (BuyGoodsPage) next(page);
@@ -159,7 +158,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void slideSheetBuyNowWithTwoAttributesOpensOrderConfirmationOnce() throws Exception {
-        logIn();
+        logIn("1");
         SelectGoodsAttrPage sheet = start(SelectGoodsAttrPage.class, sheetIntent(SelectGoodsAttrPage.class, "7"));
         pick(sheet, R.id.buygoodspage_gridmeasure, "黑色");
         pick(sheet, R.id.buygoodspage_gridtype, "L");
@@ -173,7 +172,7 @@ public class GoodsPageTest extends AppTestCase {
 
     @Test
     public void countStaysWithinTheStockOfThePickedVariant() throws Exception {
-        logIn();
+        logIn("1");
         SelectGoodsAttrPage sheet = start(SelectGoodsAttrPage.class, sheetIntent(SelectGoodsAttrPage.class, "1"));
         sheet.findViewById(R.id.selectgoodsattrpage_buygoodsbutton).performClick();
         assertEquals("请选择", ShadowToast.getTextOfLatestToast());
@@ -214,11 +213,6 @@ public class GoodsPageTest extends AppTestCase {
 
     private static Context context() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static void logIn() {
-        Utils.setLoginStatus(context(), true);
-        Utils.setLoginUserId(context(), "1");
     }
 
     private static GoodsActivity goods(String id, String type) {

@@ -17,7 +17,6 @@ import com.brarinor.kacha.AppTestCase;
 import com.brarinor.kacha.R;
 import com.brarinor.kacha.main.comment.CommentActivity;
 import com.brarinor.kacha.main.maintab.MainTabActivity;
-import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -119,8 +118,7 @@ public class BlogCommentTest extends AppTestCase {
 
     /** Logged in as user 1, "more comments" of the first blog (7) in the feed. */
     private static Activity openFromFeed() {
-        Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
-        Utils.setLoginUserId(RuntimeEnvironment.getApplication(), "1");
+        logIn("1");
         Activity home = currentTab(start(MainTabActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)));
         ListView feed = home.findViewById(R.id.home_listview);

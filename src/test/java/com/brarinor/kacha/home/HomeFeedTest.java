@@ -23,7 +23,6 @@ import com.brarinor.kacha.main.login.MyLoginActivity;
 import com.brarinor.kacha.main.maintab.MainTabActivity;
 import com.brarinor.kacha.main.star.StarActivity;
 import com.brarinor.kacha.main.star.starFragmentActivity;
-import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
@@ -188,8 +187,7 @@ public class HomeFeedTest extends AppTestCase {
 
     private static Activity openHome(boolean loggedIn) {
         if (loggedIn) {
-            Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
-            Utils.setLoginUserId(RuntimeEnvironment.getApplication(), "1");
+            logIn("1");
         }
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class);
         return currentTab(start(MainTabActivity.class, intent));

@@ -83,7 +83,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void logoutMakesTheTabsAskForLoginAgain() {
-        logInAs("1");
+        logIn("1");
         ActivityController<MainTabActivity> tabs = open(MainTabActivity.class);
         click(tabs.get(), R.id.radio_button3);
         Activity account = currentTab(tabs.get());
@@ -237,7 +237,7 @@ public class LoginTest extends AppTestCase {
 
     @Test
     public void profileChangesNicknameSexAndAvatar() throws IOException {
-        logInAs("1");
+        logIn("1");
         MainTabActivity tabs = open(MainTabActivity.class).get();
         click(tabs, R.id.radio_button3);
         Activity account = currentTab(tabs);
@@ -384,11 +384,6 @@ public class LoginTest extends AppTestCase {
         return RuntimeEnvironment.getApplication();
     }
 
-    private static void logInAs(String userId) {
-        Utils.setLoginStatus(ctx(), true);
-        Utils.setLoginUserId(ctx(), userId);
-    }
-
     private static Intent loginFromAccount() {
         return new Intent(ctx(), MyLoginActivity.class).putExtra("Account", "Account");
     }
@@ -460,7 +455,7 @@ public class LoginTest extends AppTestCase {
 
     /** Account security of the logged-in user 1, opened from the account tab. */
     private static ActivityController<MyAccountSecurityActivity> openSecurity() {
-        logInAs("1");
+        logIn("1");
         MainTabActivity tabs = open(MainTabActivity.class).get();
         click(tabs, R.id.radio_button3);
         Activity account = currentTab(tabs);

@@ -26,7 +26,6 @@ import com.brarinor.kacha.main.account.AddressActivity;
 import com.brarinor.kacha.main.account.FavoriteGoodsActivity;
 import com.brarinor.kacha.main.goods.GoodsActivity;
 import com.brarinor.kacha.main.maintab.MainTabActivity;
-import com.brarinor.kacha.utils.Utils;
 import com.brarinor.kacha.view.ListItemDelete;
 
 import java.util.ArrayList;
@@ -35,7 +34,6 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,7 +58,8 @@ public class AccountListsTest extends AppTestCase {
 
     @Test
     public void removingTheDefaultMakesTheNextOneDefault() throws Exception {
-        ListView list = list(start(AddressActivity.class, login("1")), R.id.address_listview);
+        logIn("1");
+        ListView list = list(start(AddressActivity.class, new Intent()), R.id.address_listview);
         longPress(list, 0);
         confirm("是否删除地址");
         assertEquals("地址删除成功", ShadowToast.getTextOfLatestToast());
@@ -70,7 +69,8 @@ public class AccountListsTest extends AppTestCase {
 
     @Test
     public void removingAnotherKeepsTheDefault() throws Exception {
-        ListView list = list(start(AddressActivity.class, login("1")), R.id.address_listview);
+        logIn("1");
+        ListView list = list(start(AddressActivity.class, new Intent()), R.id.address_listview);
         longPress(list, 1);
         confirm("是否删除地址");
         assertEquals(asList("+上海市黄浦区南京东路1号"), addresses(list));
@@ -81,7 +81,8 @@ public class AccountListsTest extends AppTestCase {
     public void removingTheLastAddressDoesNotOpenTheAddScreen() throws Exception {
         JSONArray addresses = user("1").getJSONArray("addresses");
         addresses.remove(1);
-        Activity screen = start(AddressActivity.class, login("1"));
+        logIn("1");
+        Activity screen = start(AddressActivity.class, new Intent());
         ListView list = list(screen, R.id.address_listview);
         longPress(list, 0);
         confirm("是否删除地址");
@@ -106,7 +107,8 @@ public class AccountListsTest extends AppTestCase {
 
     @Test
     public void addingOneFromTheListAppendsIt() throws Exception {
-        Activity screen = start(AddressActivity.class, login("1"));
+        logIn("1");
+        Activity screen = start(AddressActivity.class, new Intent());
         screen.findViewById(R.id.address_addnew).performClick();
         ShadowActivity.IntentForResult add = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1, add.requestCode);
@@ -147,7 +149,7 @@ public class AccountListsTest extends AppTestCase {
 
     @Test
     public void removingAFavouriteGoneMeanwhileShowsTheServersMessage() throws Exception {
-        login("1");
+        logIn("1");
         Activity favourites = start(FavoriteGoodsActivity.class, new Intent());
         user("1").put("favorites", new JSONArray());
         ListView list = list(favourites, R.id.favoritegoods_listview);
@@ -184,14 +186,8 @@ public class AccountListsTest extends AppTestCase {
 
     // ---- helpers
 
-    private static Intent login(String userId) {
-        Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
-        Utils.setLoginUserId(RuntimeEnvironment.getApplication(), userId);
-        return new Intent();
-    }
-
     private static Activity account(String userId) {
-        login(userId);
+        logIn(userId);
         return start(AccountActivity.class, new Intent());
     }
 

@@ -39,7 +39,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -123,7 +122,7 @@ public class OrdersTest extends AppTestCase {
 
     @Test
     public void aReloadOnResumeShowsThePageOnce() {
-        login("1");
+        logIn("1");
         ActivityController<OrderManageActivity> controller =
                 Robolectric.buildActivity(OrderManageActivity.class, status("0")).setup();
         idle();
@@ -136,7 +135,7 @@ public class OrdersTest extends AppTestCase {
 
     @Test
     public void noOrdersShowsTheEmptyView() {
-        login("2");
+        logIn("2");
         Activity orders = start(OrderManageActivity.class, status("0"));
         assertEquals(View.VISIBLE, orders.findViewById(R.id.ordermanage_empty_relativelayout).getVisibility());
         assertEquals(View.GONE, orders.findViewById(R.id.flipper).getVisibility());
@@ -261,13 +260,8 @@ public class OrdersTest extends AppTestCase {
 
     // ---- helpers
 
-    private static void login(String userId) {
-        Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
-        Utils.setLoginUserId(RuntimeEnvironment.getApplication(), userId);
-    }
-
     private static Activity account() {
-        login("1");
+        logIn("1");
         return start(AccountActivity.class, new Intent());
     }
 
@@ -283,12 +277,12 @@ public class OrdersTest extends AppTestCase {
     }
 
     private static OrderManageActivity orders(String orderStatus) {
-        login("1");
+        logIn("1");
         return start(OrderManageActivity.class, status(orderStatus));
     }
 
     private static OrderDetailPagePage detail(String orderId) {
-        login("1");
+        logIn("1");
         return start(OrderDetailPagePage.class, new Intent().putExtra("orderId", orderId));
     }
 
