@@ -33,6 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The goods page and what starts from it: favourites, the three attribute sheets, add to cart, buy now, share. */
@@ -119,6 +120,18 @@ public class GoodsPageTest extends AppTestCase {
         assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
         assertTrue(sheet.isFinishing());
         assertEquals(2, cartCount("104"));
+
+        page.findViewById(R.id.goodsitem_bottom_select_relativelayout).performClick();
+        sheet = (SelectGoodsAttrPage) next(page);
+        pick(sheet, R.id.buygoodspage_gridmeasure, "黑色");
+        pick(sheet, R.id.buygoodspage_gridtype, "M");
+        for (int i = 0; i < 6; i++) {
+            sheet.findViewById(R.id.buygoodspage_numberjia).performClick();
+        }
+        sheet.findViewById(R.id.selectgoodsattrpage_buycarbutton).performClick();
+        settle();
+        assertRefused(sheet);
+        assertEquals(2, cartCount("104"));
     }
 
     @Test
@@ -132,6 +145,26 @@ public class GoodsPageTest extends AppTestCase {
         settle();
         assertEquals("成功加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals(3, cartCount("301"));
+
+        page = goods("2", "0");
+        for (int add = 2; add > 0; add--) {          // stock 2: two fit, one more is refused
+            page.findViewById(R.id.goods_buycarbtn).performClick();
+            sheet = (AddGoodsToCartPage) next(page);
+            pick(sheet, R.id.buygoodspage_gridmeasure, "白色");
+            pick(sheet, R.id.buygoodspage_gridtype, "L");
+            if (add == 2) {
+                sheet.findViewById(R.id.buygoodspage_numberjia).performClick();
+            }
+            sheet.findViewById(R.id.buygoodsbutton).performClick();
+            settle();
+        }
+        assertRefused(sheet);
+        assertEquals(2, cartCount("203"));
+    }
+
+    private static void assertRefused(Activity sheet) {
+        assertEquals("库存不足", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(!sheet.isFinishing());
     }
 
     @Test

@@ -24,6 +24,7 @@ import com.brarinor.kacha.httpclient.request.GoodsAttributeRequest;
 import com.brarinor.kacha.httpclient.request.WebApi;
 import com.brarinor.kacha.main.base.BaseActivity;
 import com.brarinor.kacha.main.login.MyLoginActivity;
+import com.brarinor.kacha.model.AddGoodsToCartModel;
 import com.brarinor.kacha.model.BuyGoodsPageModel;
 import com.brarinor.kacha.model.bean.AttributeFigureBean;
 import com.brarinor.kacha.model.bean.GoodsAttributeBean;
@@ -777,11 +778,22 @@ public class AddGoodsToCartPage extends BaseActivity {
                 public void onFinished(HttpRequestBase request, String result) {
                     GrobleProgress.progressDismiss();
                     submitLock = false;
-                    // Marks the cart so that it reloads on its next display, then closes this page
-                    // with the slide-out animation.
-                    Utils.isNeedRefreshBuyCar = true;
-                    Toast.makeText(AddGoodsToCartPage.this, "\u6210\u529f\u52a0\u5165\u8d2d\u7269\u8f66",0).show();
-                    transferTopSlideImgWithAnimateclose();
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        AddGoodsToCartModel addGoodsToCartModel = AddGoodsToCartModel.getInstance(AddGoodsToCartPage.this);
+                        if (addGoodsToCartModel.parseJsonObject(jsonObject)) {
+                            // Marks the cart so that it reloads on its next display, then closes this page
+                            // with the slide-out animation.
+                            Utils.isNeedRefreshBuyCar = true;
+                            Toast.makeText(AddGoodsToCartPage.this, "\u6210\u529f\u52a0\u5165\u8d2d\u7269\u8f66",0).show();
+                            transferTopSlideImgWithAnimateclose();
+                        } else {
+                            errorMsg = addGoodsToCartModel.getErrorMsg();
+                            showDialog(1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override

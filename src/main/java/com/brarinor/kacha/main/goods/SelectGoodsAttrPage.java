@@ -25,6 +25,7 @@ import com.brarinor.kacha.httpclient.request.GoodsAttributeRequest;
 import com.brarinor.kacha.httpclient.request.WebApi;
 import com.brarinor.kacha.main.base.BaseActivity;
 import com.brarinor.kacha.main.login.MyLoginActivity;
+import com.brarinor.kacha.model.AddGoodsToCartModel;
 import com.brarinor.kacha.model.BuyGoodsPageModel;
 import com.brarinor.kacha.model.bean.AttributeFigureBean;
 import com.brarinor.kacha.model.bean.GoodsAttributeBean;
@@ -1063,11 +1064,23 @@ public class SelectGoodsAttrPage extends BaseActivity{
 					// dismiss
 					GrobleProgress.progressDismiss();
 					submitLock = false;
-					// Marks the cart for reload on its next display, then closes the sheet.
-					Utils.isNeedRefreshBuyCar = true;
-					Toast.makeText(SelectGoodsAttrPage.this, "成功加入购物车",
-							Toast.LENGTH_SHORT).show();
-					transferTopSlideImgWithAnimateclose();
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						AddGoodsToCartModel addGoodsToCartModel = AddGoodsToCartModel
+								.getInstance(SelectGoodsAttrPage.this);
+						if (addGoodsToCartModel.parseJsonObject(jsonObject)) {
+							// Marks the cart for reload on its next display, then closes the sheet.
+							Utils.isNeedRefreshBuyCar = true;
+							Toast.makeText(SelectGoodsAttrPage.this, "成功加入购物车",
+									Toast.LENGTH_SHORT).show();
+							transferTopSlideImgWithAnimateclose();
+						} else {
+							errorMsg = addGoodsToCartModel.getErrorMsg();
+							showDialog(1);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				@Override
