@@ -102,11 +102,12 @@ public class CreateOrderModel {
     }
 
     /**
-     * Only orderSerialNum and errorMsg are reset here.
+     * orderSerialNum, orderId and errorMsg are reset here.
      */
     private void clearData(){
 
         orderSerialNum = "";
+        orderId = "";
         errorMsg = "";
     }
 

@@ -67,6 +67,10 @@ public class OrdersTest extends AppTestCase {
         orders.findViewById(R.id.ordermanage_all).performClick();
         idle();
         assertEquals(asList("1", "2", "3", "4", "5"), orderIds(list(orders, R.id.ordermanage_tab0)));
+
+        orders.findViewById(R.id.ordermanage_all).performClick();   // the tab already shown loads nothing more
+        idle();
+        assertEquals(asList("1", "2", "3", "4", "5"), orderIds(list(orders, R.id.ordermanage_tab0)));
     }
 
     @Test
@@ -91,7 +95,7 @@ public class OrdersTest extends AppTestCase {
     }
 
     @Test
-    public void rowButtonsPayDeleteAndTrack() {
+    public void rowButtonsPayDeleteAndTrack() throws Exception {
         OrderManageActivity orders = orders("0");
         ListView list = list(orders, R.id.ordermanage_tab0);
 
@@ -105,6 +109,13 @@ public class OrdersTest extends AppTestCase {
         assertEquals(CheckLogisticsActivity.class, activityClass(track));
         assertEquals("4", track.getStringExtra("orderId"));
 
+        order("1").put("orderStatus", "2");   // paid meanwhile: the server refuses the delete
+        click(buttonRow(list, "1"), R.id.ordermanage_bottombutton0_1);
+        assertEquals("该订单不能删除", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(asList("1", "2", "3", "4", "5"), orderIds(list));
+
+        order("1").put("orderStatus", "1");
         click(buttonRow(list, "1"), R.id.ordermanage_bottombutton0_1);
         assertEquals("订单已删除", ShadowToast.getTextOfLatestToast());
         assertEquals(asList("2", "3", "4", "5"), orderIds(list));
@@ -228,6 +239,13 @@ public class OrdersTest extends AppTestCase {
         assertEquals(1, requests.length());
         assertEquals("5", requests.getJSONObject(0).getString("orderId"));
         assertEquals("SF2000000005", requests.getJSONObject(0).getString("expressId"));
+
+        Activity again = start(AfterSaleActivity.class, next);   // a second return of the same order is refused
+        again.findViewById(R.id.aftersale_submit).performClick();
+        idle();
+        assertEquals("该订单已申请退货", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(again.isFinishing());
+        assertEquals(1, server.state().getJSONArray("returnRequests").length());
     }
 
     // ---- logistics

@@ -278,6 +278,7 @@ public class AddressActivity extends BaseActivity {
 							//未设置成功
 							if (errorCode != 200) {
 								errorMsg = jsonObject.getString("error_message");
+								showDialog(1);
 							}else{
 								Toast.makeText(AddressActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 								// This reload works only because the lock was cleared at the start
@@ -329,6 +330,7 @@ public class AddressActivity extends BaseActivity {
 							//未删除成功
 							if (errorCode != 200) {
 								errorMsg = jsonObject.getString("error_message");
+								showDialog(1);
 							}else{
 								Toast.makeText(AddressActivity.this, "地址删除成功", Toast.LENGTH_SHORT).show();
 								sendAddressAPI();
@@ -380,6 +382,7 @@ public class AddressActivity extends BaseActivity {
 							//未设置成功
 							if (errorCode != 200) {
 								errorMsg = jsonObject.getString("error_message");
+								showDialog(1);
 							}else{
 								// The delete goes through only because the lock was released
 								// above. If that order is reversed, the delete is silently skipped

@@ -13,6 +13,7 @@ import com.brarinor.kacha.main.base.BaseActivity;
 import com.brarinor.kacha.view.GrobleProgress;
 
 import org.apache.http.client.methods.HttpRequestBase;
+import org.json.JSONObject;
 
 /**
  * Submits a return request for the order passed in, together with the express number the user
@@ -79,13 +80,23 @@ public class AfterSaleActivity extends BaseActivity {
 
 				@Override
 				public void onFinished(HttpRequestBase request, String result) {
-					// Any server reply counts as success. The body is not parsed, and the screen
-					// shows the toast and closes.
+					// Only a reply with error_code 200 shows the toast and closes the screen; a
+					// refusal shows its message and the screen stays open.
 					submitLock = false;
-					Toast.makeText(AfterSaleActivity.this, "申请退货完成",
-							Toast.LENGTH_SHORT).show();
 					GrobleProgress.progressDismiss();
-					finish();
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						if (jsonObject.getInt("error_code") == 200) {
+							Toast.makeText(AfterSaleActivity.this, "申请退货完成",
+									Toast.LENGTH_SHORT).show();
+							finish();
+						} else {
+							errorMsg = jsonObject.getString("error_message");
+							showDialog(1);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				@Override

@@ -190,16 +190,26 @@ public class OrderDetailPagePage extends BaseActivity {
             webApi.setWebApiListener(new WebApi.WebApiListener() {
                 @Override
                 public void onFinished(HttpRequestBase request, String result) {
-                    // The server reply is not read. Any finished response counts as a deleted
-                    // order: the caller is told to refresh, and this screen closes.
+                    // Only a deleted order tells the caller to refresh and closes this screen; a
+                    // refusal shows its message.
                     GrobleProgress.progressDismiss();
                     submitLock = false;
-                    Toast.makeText(OrderDetailPagePage.this,"订单已删除",Toast.LENGTH_SHORT).show();
-                    //更新列表
-                    Intent intent = new Intent();
-                    setResult(RESULT_OK, intent);
-                    //返回列表页面
-                    finish();
+                    try {
+                        JSONObject jObj = new JSONObject(result);
+                        if (jObj.getInt("error_code") == 200) {
+                            Toast.makeText(OrderDetailPagePage.this,"订单已删除",Toast.LENGTH_SHORT).show();
+                            //更新列表
+                            Intent intent = new Intent();
+                            setResult(RESULT_OK, intent);
+                            //返回列表页面
+                            finish();
+                        } else {
+                            errorMsg = jObj.getString("error_message");
+                            showDialog(1);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override

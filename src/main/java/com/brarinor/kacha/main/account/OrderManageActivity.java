@@ -110,9 +110,10 @@ public class OrderManageActivity extends BaseActivity implements
 					ordermanage_tab3.stopLoadMore();
 				} else if (orderStatus == 4) {
 				}
-				// Advances before the request; a request dropped by submitLock still leaves
-				// pageNum incremented.
-				pageNum++;
+				// Advances only when the request can go out; one dropped by submitLock keeps pageNum.
+				if (!submitLock) {
+					pageNum++;
+				}
 				sendOrderManagerAPI();
 				break;
 			}
@@ -313,9 +314,11 @@ public class OrderManageActivity extends BaseActivity implements
 			default:
 				break;
 			}
-			// Runs for every click in this listener, including a click on an already selected tab
-			// or the empty view button.
-			sendOrderManagerAPI();
+			// Loads only after a tab switch; a click on the selected tab or the empty view button
+			// sends nothing.
+			if (refreshFlag) {
+				sendOrderManagerAPI();
+			}
 		}
 	}
 
@@ -398,11 +401,20 @@ public class OrderManageActivity extends BaseActivity implements
 				@Override
 				public void onFinished(HttpRequestBase request, String result) {
 					submitLock = false;
-					// The toast and local removal run on any finished response; the result body is
-					// not checked.
-					Toast.makeText(OrderManageActivity.this, "订单已删除", 0).show();
-					updateDataList();
-					refreshOrderManage();
+					// The toast and local removal run only when the server deleted the order.
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						if (jsonObject.getInt("error_code") == 200) {
+							Toast.makeText(OrderManageActivity.this, "订单已删除", 0).show();
+							updateDataList();
+							refreshOrderManage();
+						} else {
+							errorMsg = jsonObject.getString("error_message");
+							showDialog(1);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 
 				@Override
