@@ -340,6 +340,13 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void accountSecurityShowsAUserNameShorterThanAPhoneWhole() throws Exception {
+        user("1").put("userName", "lu@ka.cn");
+        ActivityController<MyAccountSecurityActivity> security = openSecurity();
+        assertTrue(texts(security.get().getWindow().getDecorView()).contains("lu@ka.cn"));
+    }
+
+    @Test
     public void cartTabAsksForLoginAndReturnsToTheCart() {
         MainTabActivity tabs = open(MainTabActivity.class).get();
         click(tabs, R.id.radio_button2);

@@ -73,6 +73,10 @@ public class MyAccountSecurityActivity extends BaseActivity implements
   public void sendAccountSecurity() {
     String phone1;
     String phone2;
+    if (phonenumber.length() < 11) {
+      accountsecurity_phonenumber.setText(phonenumber);
+      return;
+    }
     phone1 = phonenumber.substring(0, 3);
     phone2 = phonenumber.substring(7, 11);
     accountsecurity_phonenumber.setText(phone1 + "****" + phone2);
