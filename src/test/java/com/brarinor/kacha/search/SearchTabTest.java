@@ -2,6 +2,7 @@ package com.brarinor.kacha.search;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,18 +174,18 @@ public class SearchTabTest extends AppTestCase {
     // ---- the rules the jobs rest on
 
     @Test
-    public void linksOtherThanTheirOwnAreSwallowed() throws Exception {
+    public void ordinaryLinksLoadInTheWebViewAndOtherKachaLinksAreSwallowed() throws Exception {
         SearchActivity search = open();
         WebView web = search.findViewById(R.id.searchwebview);
-        follow(web, "http://www.example.com/");
+        assertFalse(follow(web, "http://203.0.113.10/pinkbox/index.php/Web/special/id/1"));
         assertEquals(null, shadowOf(search).getNextStartedActivity());
         assertEquals(0, shown(search, R.id.flipper2));
 
         follow(web, links(shadowOf(web).getLastLoadedUrl()).get(3)); // the first special
         WebSearchActivity special = start(WebSearchActivity.class, shadowOf(search).getNextStartedActivity());
         WebView page = special.findViewById(R.id.websearchview);
-        follow(page, "kacha://type?id=3&title=%E9%85%8D%E9%A5%B0");
-        follow(page, "http://www.example.com/");
+        assertTrue(follow(page, "kacha://type?id=3&title=%E9%85%8D%E9%A5%B0"));
+        assertFalse(follow(page, "http://203.0.113.10/pinkbox/index.php/Web/special/id/2"));
         assertEquals(null, shadowOf(special).getNextStartedActivity());
     }
 
@@ -280,9 +281,11 @@ public class SearchTabTest extends AppTestCase {
         }
     }
 
-    private static void follow(WebView web, String link) {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+    /** The host's web view hands the tapped link to the screen's client; false: the web view loads it itself. */
+    private static boolean follow(WebView web, String link) {
+        boolean handled = shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
         idle();
+        return handled;
     }
 
     private static void assertGoodsPage(Activity from, String goodsId, String name) {

@@ -1021,7 +1021,7 @@ public class SearchActivity extends BaseActivity implements
 				iWeb.putExtra("Url", Url);
 				startActivity(iWeb);
 			}
-			return true;
+			return url.startsWith("kacha://");
 		}
 	}
 

@@ -80,7 +80,7 @@ public class WebSearchActivity extends BaseActivity {
                 startActivity(iWebGoods);
             }
 
-            return true;
+            return url.startsWith("kacha://");
         }
     }
 }
