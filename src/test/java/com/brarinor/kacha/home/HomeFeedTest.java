@@ -1,6 +1,8 @@
 package com.brarinor.kacha.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -169,6 +172,24 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals(2, cards.getChildCount());
         cards.getChildAt(1).findViewById(R.id.star_adapter_img).performClick();
         assertEquals("2", shadowOf(star).getNextStartedActivity().getStringExtra("blogId"));
+    }
+
+    @Test
+    public void dragUpAtTheTopOfTheStarListMovesItOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StarActivity.class).putExtra("starId", "2");
+        Activity star = start(StarActivity.class, intent);
+        long t = SystemClock.uptimeMillis();
+        View cards = star.findViewById(R.id.cardView);
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        cards.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 300, 10, 0)); // the list opens
+
+        ListView list = star.findViewById(R.id.card_listView);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_DOWN, 10, 500, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_MOVE, 10, 450, 0));
+        Animation moving = star.findViewById(R.id.card_listViewLayout).getAnimation();
+        assertNotNull(moving);
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        assertSame(moving, star.findViewById(R.id.card_listViewLayout).getAnimation());
     }
 
     @Test

@@ -247,9 +247,11 @@ public class StarActivity extends BaseActivity implements StarStartSlide {
 						/**********************************************************************************
 						 * 滑动设置listview的滑动摩擦力
 						 ***********************************************************************************/
+						// Not while the container is still moving: each move would start it over.
 						if (cardListView.getFirstVisiblePosition() == 0
 								&& star_top.getVisibility() == View.INVISIBLE
-								&& star_center_starheader.getVisibility() == View.VISIBLE) {
+								&& star_center_starheader.getVisibility() == View.VISIBLE
+								&& cardListViewLayout.getAnimation() == null) {
 							TranslateAnimation translateAnimation = new TranslateAnimation(
 									TranslateAnimation.RELATIVE_TO_SELF, 0,
 									TranslateAnimation.RELATIVE_TO_SELF, 0,
