@@ -498,6 +498,8 @@ public class MyLoginActivity extends BaseActivity implements Handler.Callback,
 		}
 
 		errorMsg = "";
+		// A login with phone and password is not a third-party one, whatever was tried before.
+		ThirdType = "";
 
 		userName = login_user.getText().toString();
 
