@@ -159,9 +159,8 @@ public class MyRegisterActivity extends BaseActivity implements OnClickListener 
 							Intent iValidate = new Intent(
 									MyRegisterActivity.this,
 									MyValidateActivity.class);
-							// The field is read again when the reply arrives, so an edit made
-							// while waiting changes the number passed on.
-							String number = register_user.getText().toString();
+							// The number the server checked is passed on, whatever the field
+							// holds now.
 							iValidate.putExtra("isFromMyRegisterActivity",
 									number);
 							startActivityForResult(iValidate,
