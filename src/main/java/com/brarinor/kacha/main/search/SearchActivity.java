@@ -779,6 +779,7 @@ public class SearchActivity extends BaseActivity implements
 			}
 
 		});
+		executorService.shutdown();
 	}
 
 	@Override
@@ -798,6 +799,7 @@ public class SearchActivity extends BaseActivity implements
 			}
 
 		});
+		executorService.shutdown();
 
 	}
 
