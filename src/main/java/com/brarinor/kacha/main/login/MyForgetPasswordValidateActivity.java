@@ -61,6 +61,11 @@ public class MyForgetPasswordValidateActivity extends BaseActivity implements Vi
 	    sendForgetPasswordValidateCode();
 	    activityCloseAnimation();
 	}
+	@Override
+	protected void onDestroy() {
+	    super.onDestroy();
+	    time.cancel();
+	}
 	public void activityCloseAnimation(){
 	    TypedArray a = getTheme().obtainStyledAttributes(new int[]{android.R.attr.windowAnimationStyle});
 	    int windowAnimationStyleResId = a.getResourceId(0, 0);

@@ -84,6 +84,12 @@ public class MyNewPhoneNumberValidateActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	public void getNewPhoneNumberView() {
 		newphonenumber_back = (ImageView) findViewById(R.id.newphonenumber_back);
 		newphonenumber_back.setOnClickListener(this);

@@ -82,6 +82,12 @@ public class MyOldPhoneNumberValidateActivity extends BaseActivity implements On
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	public void getOldPhoneNumberView() {
 		oldphonenumber_back = (ImageView) findViewById(R.id.oldphonenumber_back);
 		oldphonenumber_back.setOnClickListener(this);

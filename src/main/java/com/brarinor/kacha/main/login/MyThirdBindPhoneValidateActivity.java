@@ -73,6 +73,13 @@ public class MyThirdBindPhoneValidateActivity extends BaseActivity implements Vi
 		activityCloseAnimation();
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		time.cancel();
+	}
+
 	/**
 	 * 获取系统回收的关闭动画
 	 */

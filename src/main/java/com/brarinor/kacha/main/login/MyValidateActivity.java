@@ -66,6 +66,12 @@ public class MyValidateActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		time.cancel();
+	}
+
 	// 关闭动画
 	public void activityCloseAnimation() {
 		// Reads the theme's close animations in two steps: first the windowAnimationStyle
