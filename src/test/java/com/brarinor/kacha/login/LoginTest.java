@@ -191,6 +191,17 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
+    public void thirdPartyAccountWithNoGenderBindsAPhone() {
+        MyThirdBindPhoneValidateActivity validate = show(new Intent(ctx(), MyThirdBindPhoneValidateActivity.class)
+                .putExtra("ThirdUserInfos", new String[] {"http://img.example/w.png", "小微", null, "wb-9", "1"})
+                .putExtra("Number", "13700000000"));
+        type(validate, R.id.ThirdBindPhone_validate_yanzhengma, server.smsCode("13700000000"));
+        click(validate, R.id.ThirdBindPhone_validate_next);
+        assertEquals("3", Utils.getLoginUserId(ctx()));
+        assertEquals("0", user("3").optString("userSex"));
+    }
+
+    @Test
     public void thirdPartyLoginWithNoAccountSignedInIsCancelled() {
         MyLoginActivity login = show(loginFromAccount());
         click(login, R.id.login_weibo);

@@ -240,9 +240,8 @@ public class MyThirdBindPhoneValidateActivity extends BaseActivity implements Vi
 				ThirdId = ThirdUserInfos[3];
 				ThirdType = ThirdUserInfos[4];
 				SMSVerifyCode = ThirdBindPhone_validate_yanzhengma.getText().toString();
-				// A null gender throws NullPointerException here, and submitLock stays true, so
-				// later submits do nothing.
-				if (ThirdUserGender.equals("m"))
+				// Any gender but "m", none included, is sent as "0".
+				if ("m".equals(ThirdUserGender))
 				{
 					thirdSex = "1";
 				} else
