@@ -99,10 +99,22 @@ public class CartOrderTest extends AppTestCase {
         logIn("1");
         BuyCarPageActivity cart = cart();
         ListView list = cart.findViewById(R.id.buyCarPageItemList);
+        assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, row(cart, 3), 3, 3));   // a store's header row
         assertTrue(list.getOnItemLongClickListener().onItemLongClick(list, row(cart, 4), 4, 4));
         confirm();
         assertEquals("[\"102\"]", cartIds());
         assertFalse(list.getOnItemLongClickListener().onItemLongClick(list, row(cart, 2), 2, 2));   // a subtotal row
+    }
+
+    @Test
+    public void tapOnAnItemOpensItsGoodsAndOnAStoreHeaderNothing() {
+        logIn("1");
+        BuyCarPageActivity cart = cart();
+        ListView list = cart.findViewById(R.id.buyCarPageItemList);
+        list.performItemClick(row(cart, 4), 4, 4);
+        assertEquals("301", shadowOf(cart).getNextStartedActivity().getStringExtra("goodsId"));
+        list.performItemClick(row(cart, 3), 3, 3);
+        assertNull(shadowOf(cart).getNextStartedActivity());
     }
 
     @Test

@@ -179,9 +179,8 @@ private HashMap<String,Double>goodsId=new HashMap<String, Double>();
 					}
 					posi+=goodsCount[k];
 				}
-				// Taps on the footer row open nothing. flag starts at 0, so a tap on row 0 that is
-				// not a footer is also ignored.
-				if (position == flag) {
+				// Taps on a store's footer or header row open nothing.
+				if (position == flag || buyCarPagelist.get(position).getBuycarpagegoodstype() == 0) {
 				} else{
 					Intent iGoods =new Intent(BuyCarPageActivity.this,GoodsActivity.class);
 					String goodsID = buyCarPagelist.get(position).getBuycarpagegoodsId();
@@ -213,9 +212,9 @@ private HashMap<String,Double>goodsId=new HashMap<String, Double>();
 						}
 						posi+=goodsCount[k];
 					}
-					// Footer rows return false so the long press is not consumed and no delete
-					// dialog is shown.
-					if (position == flag) {
+					// Footer and header rows return false so the long press is not consumed and no
+					// delete dialog is shown.
+					if (position == flag || buyCarPagelist.get(position).getBuycarpagegoodstype() == 0) {
 						isLongOnclick =  false;
 					}else {
 						isLongOnclick = true;
@@ -361,12 +360,22 @@ private HashMap<String,Double>goodsId=new HashMap<String, Double>();
 				@Override
 				public void onFinished(HttpRequestBase request, String result) {
 					submitLock=false;
-					Toast.makeText(BuyCarPageActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
-					// After a delete, row indexes shift, so the old checks would land on the wrong
-					// rows. Clear them before reloading.
-					BuyCarPageAdapter.isCheckMap.clear();
-					// submitLock was already released above, so this reload is not dropped.
-					sendBuyCarPageAPI();
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						if (jsonObject.getInt("error_code") == 200) {
+							Toast.makeText(BuyCarPageActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
+							// After a delete, row indexes shift, so the old checks would land on the wrong
+							// rows. Clear them before reloading.
+							BuyCarPageAdapter.isCheckMap.clear();
+							// submitLock was already released above, so this reload is not dropped.
+							sendBuyCarPageAPI();
+						} else {
+							errorMsg = jsonObject.getString("error_message");
+							showDialog(1);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 				
 				@Override
