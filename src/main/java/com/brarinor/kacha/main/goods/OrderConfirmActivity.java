@@ -70,7 +70,7 @@ public class OrderConfirmActivity extends BaseActivity {
 		if (getIntent() != null) {
 			userId = getIntent().getStringExtra("userId");
 			// 单个商品：拼接为 id:数量
-			String realGoodsId = getIntent().getStringExtra("realGoodsId");
+			realGoodsId = getIntent().getStringExtra("realGoodsId");
 			String realGoodsCount = getIntent().getStringExtra("realGoodsCount");
 
 			if (realGoodsId == null && realGoodsCount == null) {
@@ -252,8 +252,8 @@ public class OrderConfirmActivity extends BaseActivity {
 		errorMsg = "";
 		GrobleProgress.createLoadingDialog(this);
 
-		// realGoodsId here is the field, which is only ever set to "", not the local of the same
-		// name read in onCreate.
+		// realGoodsId is the single product id read in onCreate; it is null when the page was opened
+		// with a goods list.
 		RemoveGoodsFromCartRequest request = new RemoveGoodsFromCartRequest(this, userId,realGoodsId);
 
 		WebApi api = new WebApi(request.getHttpPost());
