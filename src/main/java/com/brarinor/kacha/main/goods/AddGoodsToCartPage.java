@@ -663,6 +663,11 @@ public class AddGoodsToCartPage extends BaseActivity {
      */
     public void setAttributeArrayList() {
         clearArrayList();
+        figureMap0.clear();
+        figureMap1.clear();
+        attributeCount = 0;
+        refreshFlag0 = false;
+        refreshFlag1 = false;
         buygoodspage_attr2_relativelayout.setVisibility(View.GONE);
         buygoodspage_attr2_line.setVisibility(View.GONE);
         buygoodspage_attr1_line.setVisibility(View.GONE);
@@ -693,7 +698,7 @@ public class AddGoodsToCartPage extends BaseActivity {
 
                 }
                 // attributeCount ends as the highest figure index seen: 0 means one attribute, 1
-                // means two. It is only ever raised here.
+                // means two. It starts at 0 on each load and is only raised here.
                 if(j>attributeCount) {
                     attributeCount = j;
                 }

@@ -641,9 +641,15 @@ public class BuyGoodsPage extends BaseActivity{
      * 设置属性列表
      */
     public void setAttributeArrayList() {
-        // Resets the grid lists and hides both attribute rows. The rows are shown again only if
-        // the variants actually carry figures.
+        // Resets the grid lists, the figure maps and the selection left from an earlier load, and
+        // hides both attribute rows. The rows are shown again only if the variants actually carry
+        // figures.
         clearArrayList();
+        figureMap0.clear();
+        figureMap1.clear();
+        attributeCount = 0;
+        refreshFlag0 = false;
+        refreshFlag1 = false;
         buygoodspage_attr2_relativelayout.setVisibility(View.GONE);
         buygoodspage_attr2_line.setVisibility(View.GONE);
         buygoodspage_attr1_line.setVisibility(View.GONE);

@@ -817,6 +817,11 @@ public class SelectGoodsAttrPage extends BaseActivity{
 	public void setAttributeArrayList() {
 		// 清理列表
 		clearArrayList();
+		figureMap0.clear();
+		figureMap1.clear();
+		attributeCount = 0;
+		refreshFlag0 = false;
+		refreshFlag1 = false;
 		// Every attribute row starts hidden. Rows are shown only when some entry has figures at
 		// that depth.
 		buygoodspage_attr2_relativelayout.setVisibility(View.GONE);
