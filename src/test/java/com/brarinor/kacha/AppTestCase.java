@@ -17,6 +17,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,6 +70,19 @@ public abstract class AppTestCase {
     protected static void logIn(String userId) {
         Utils.setLoginStatus(RuntimeEnvironment.getApplication(), true);
         Utils.setLoginUserId(RuntimeEnvironment.getApplication(), userId);
+    }
+
+    /** Runs the steps with the network down: the proxy setting names a port on which nothing listens. */
+    protected static void offline(Runnable steps) throws IOException {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            steps.run();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 
     /** Runs what is queued on the main thread: replies of the requests, posted clicks. */

@@ -30,6 +30,7 @@ import com.brarinor.kacha.main.star.starFragmentActivity;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -38,6 +39,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The home feed tab: its list, likes, the star pages it opens, and sharing a blog. */
 public class HomeFeedTest extends AppTestCase {
@@ -57,6 +59,24 @@ public class HomeFeedTest extends AppTestCase {
         assertEquals("春日出街，碎花裙配小白鞋。", text(row(list, 6), R.id.homelist_item_description));
         // Page 1 is the last one: load-more is off.
         assertEquals(View.GONE, footer(list).getVisibility());
+    }
+
+    @Test
+    public void loadMoreDroppedDuringALikeOrFailedLoadsPageOneLater() throws Exception {
+        Activity home = openHome(true);
+        ListView list = home.findViewById(R.id.home_listview);
+        List<Runnable> onTheirWay = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(onTheirWay::add);
+        row(list, 0).findViewById(R.id.homelist_item_like_layout).performClick();
+        loadMore(list);                         // dropped: the like's request is still on its way
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        onTheirWay.forEach(Runnable::run);
+        idle();
+        offline(() -> loadMore(list));          // fails
+        assertEquals(5, blogs(list));
+
+        loadMore(list);
+        await(() -> blogs(list) == 7);
     }
 
     @Test
@@ -235,6 +255,17 @@ public class HomeFeedTest extends AppTestCase {
         layout(list);
         ViewGroup footer = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
         return (TextView) footer.getChildAt(0);
+    }
+
+    /** Taps the load-more footer and runs what its thread posts. */
+    private static void loadMore(ListView list) {
+        footer(list).performClick();
+        try {
+            Thread.sleep(100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     private static String text(View row, int id) {

@@ -121,8 +121,8 @@ public class HomeActivity extends BaseActivity
 
 		//--- 检查是否锁定
 		if (!submitLock) {
-			// The lock is taken before the request is built. A pull refresh that arrives while a
-			// like request is running is dropped, and curPageNum has already been changed by then.
+			// The lock is taken before the request is built. The handler leaves curPageNum as it
+			// is while a like request holds the lock, so a dropped refresh or load more loses no page.
 			submitLock = true;
 			errorMsg = "";
 		} else {
@@ -168,7 +168,10 @@ public class HomeActivity extends BaseActivity
 					}else{
 						errorMsg = homeModel.getErrorMsg();
 						showDialog(1);
-						
+						// A page that did not load is asked for again by the next load more.
+						if (curPageNum > 0) {
+							curPageNum = curPageNum - 1;
+						}
 					}
 					
 					GrobleProgress.progressDismiss();
@@ -184,6 +187,9 @@ public class HomeActivity extends BaseActivity
 			public void onFailed(java.lang.Exception e) {
 				GrobleProgress.progressDismiss();
 				submitLock = false;					// 解锁
+				if (curPageNum > 0) {
+					curPageNum = curPageNum - 1;
+				}
 			}
 		});
 		mWebApiReq.execute(); // 执行请求
@@ -278,7 +284,9 @@ public class HomeActivity extends BaseActivity
 			case 1:	 // 下拉刷新
 				// 刷新结束 停止刷新
 				homelistView.stopRefresh();
-				
+				if (submitLock) {
+					break;
+				}
 				curPageNum = 0;
 				sendHomeAPI();
 				
@@ -286,8 +294,11 @@ public class HomeActivity extends BaseActivity
 
 			case 2:	 // 上拉加载更多
 				homelistView.stopLoadMore();						// 结束加载
-				// The page is incremented before the request. If that request is dropped by the
-				// lock, the next load more skips a page.
+				// The page is incremented before the request, and not at all while the lock would
+				// drop it; a failed request takes the increment back.
+				if (submitLock) {
+					break;
+				}
 				curPageNum = curPageNum + 1;
 				
 				sendHomeAPI();
@@ -303,8 +314,9 @@ public class HomeActivity extends BaseActivity
 	 */
 	@Override
 	public void onRefresh() {
-		// A new single-thread executor is created per pull and never shut down. The 2-second sleep
-		// delays the request, and the Handler brings the result back to the main thread.
+		// A new single-thread executor is created per pull and shut down once its one task is
+		// done. The 2-second sleep delays the request, and the Handler brings the result back to
+		// the main thread.
 		ExecutorService executorService = Executors.newSingleThreadExecutor();
 		executorService.execute(new Runnable() {
 			@Override
@@ -317,6 +329,7 @@ public class HomeActivity extends BaseActivity
 				}
 			}
 		});
+		executorService.shutdown();
 	}
 	
 	/*
@@ -338,6 +351,7 @@ public class HomeActivity extends BaseActivity
 				}
 			}
 		});
+		executorService.shutdown();
 	}
 	
 	
