@@ -10,6 +10,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 
 import com.brarinor.kacha.AppTestCase;
@@ -21,10 +24,14 @@ import com.brarinor.kacha.main.maintab.MainTabActivity;
 import com.brarinor.kacha.utils.Utils;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 public class StartTest extends AppTestCase {
 
@@ -53,6 +60,29 @@ public class StartTest extends AppTestCase {
         Activity home = currentTab(start(MainTabActivity.class, main));
         assertTrue(home instanceof HomeActivity);
         assertTrue(texts(home.getWindow().getDecorView()).contains("林小鹿"));
+    }
+
+    @Test
+    public void failedVersionCheckStillEntersTheApp() throws Exception {
+        server.state().remove("version");       // the backend fails the check
+        assertEquals(SurfaceViewActivity.class.getName(), nextStarted(start(StartActivity.class, null)).getComponent().getClassName());
+        offline(() -> assertEquals(SurfaceViewActivity.class.getName(),
+                nextStarted(start(StartActivity.class, null)).getComponent().getClassName()));
+    }
+
+    @Test
+    public void splashMovesOnOnceWhenTheVideoEnds() throws Exception {
+        ActivityController<SurfaceViewActivity> splash = Robolectric.buildActivity(SurfaceViewActivity.class).setup();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) splash.get().findViewById(R.id.SurfaceView))
+                .getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceChanged(holder, 0, 1080, 1920);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));     // the video plays to its end
+        Thread.sleep(300);                                                   // the timer looks every 10 ms
+        assertEquals(MainTabActivity.class.getName(), nextStarted(splash.get()).getComponent().getClassName());
+        assertNull(nextStarted(splash.get()));
+        splash.pause().stop().destroy();
     }
 
     @Test

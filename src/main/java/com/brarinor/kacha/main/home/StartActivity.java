@@ -92,18 +92,21 @@ public class StartActivity extends BaseActivity {
 						dealResult();
 						
 					}else{
-					  	// On a server error, or on an exception in onFinished, enterApp is never
-					  	// called, so the app stays on this screen.
+					  	// On a server error, or on an exception in onFinished, the app is entered
+					  	// without the update check.
 					  	Log.d("xxw","fail to getNewVersionAddrModel");
+					  	enterApp();
 					};					
 				}catch (Exception e) {
 					e.printStackTrace();
+					enterApp();
 				}
 			}
 			
 			@Override
 			public void onFailed(java.lang.Exception e) {
 				submitLock = false;
+				enterApp();
 			}
 		});
 		mWebApiReq.execute(); // 执行请求

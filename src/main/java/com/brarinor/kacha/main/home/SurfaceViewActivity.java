@@ -31,17 +31,18 @@ public class SurfaceViewActivity extends BaseActivity {
 	private RelativeLayout surface_bg = null;
 	/**
 	 * The timer polls every 10 ms. Once the surface is ready and the video has stopped playing, it
-	 * moves to the main tabs. skipRequested blocks a second navigation after a skip or onStop.
+	 * moves to the main tabs. skipRequested blocks a second navigation after a skip, after the
+	 * timer's own move or after onStop. The timer thread reads these fields, so they are volatile.
 	 */
-	private MediaPlayer mediaPlayer = null;
+	private volatile MediaPlayer mediaPlayer = null;
 	private SurfaceView surfaceView;
 	private SurfaceHolder surfaceHolder;
 	private TextView next;
 	
     private Timer mTimer;
     private TimerTask mTimerTask;
-    boolean surfaceReady = false;
-    boolean skipRequested = false;
+    volatile boolean surfaceReady = false;
+    volatile boolean skipRequested = false;
     
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class SurfaceViewActivity extends BaseActivity {
 			@Override
 			public void run() {
 				if(surfaceReady&&!mediaPlayer.isPlaying()&&!skipRequested){
+					skipRequested = true;
 					nextPage();
 				}
 			}
@@ -97,10 +99,9 @@ public class SurfaceViewActivity extends BaseActivity {
         next.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				nextPage();
-				// The flag is set only after nextPage has run. The timer may therefore also call
-				// nextPage in that short gap.
+				// The flag is set before nextPage runs, so the timer does not move on as well.
 				skipRequested = true;
+				nextPage();
 			}
 		});
 	}
@@ -145,9 +146,11 @@ public class SurfaceViewActivity extends BaseActivity {
 			mediaPlayer.reset();
 			// An empty stored version plays the bundled R.raw.splash. MediaPlayer.create returns a
 			// player that is already prepared, so the prepare call below throws
-			// IllegalStateException, which is caught.
+			// IllegalStateException, which is caught. The player it replaces is released.
 			if (Utils.getNewVideoVersion(this).equals("")){
+				MediaPlayer replaced = mediaPlayer;
 				mediaPlayer = MediaPlayer.create(this, R.raw.splash); 
+				replaced.release();
 
 			}else{
 				mediaPlayer.setDataSource(mp4Path);				
@@ -156,6 +159,8 @@ public class SurfaceViewActivity extends BaseActivity {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.d("xxwstart", "播放失败");
+			// A downloaded video that can't be read is not played; the timer moves on.
+			return;
 		}
 		mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mediaPlayer.setDisplay(surfaceHolder);
@@ -168,6 +173,7 @@ public class SurfaceViewActivity extends BaseActivity {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		mediaPlayer.start();
 	
