@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -74,6 +75,22 @@ public class CartOrderTest extends AppTestCase {
         idle();
         assertEquals("129.00", total(cart));
         assertEquals("129.00", text(row(cart, 5), R.id.buycarpage_item_bottomtext));
+    }
+
+    @Test
+    public void aShownCartIsBoundOnlyWhenSomethingChanges() {
+        logIn("1");
+        BuyCarPageActivity cart = cart();
+        int[] changes = {0};
+        cart.<ListView>findViewById(R.id.buyCarPageItemList).getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        row(cart, 1);       // a layout pass binds every row
+        idle();
+        assertEquals(0, changes[0]);
     }
 
     @Test

@@ -208,6 +208,7 @@ public class BuyCarPageAdapter extends BaseAdapter {
                             isCheckMap.put(position, true);
                         }
                         totalCount();
+                        notifyDataSetChanged();
                     }
                 });
                 //减  减商品数目
@@ -267,8 +268,8 @@ public class BuyCarPageAdapter extends BaseAdapter {
                 //商品数量
                 buyCarPagelist.get(position).getBuycarpagegoodsChooseCount();
                 goodsHolder.buycarpageitem_number.setText(String.valueOf(Integer.parseInt(buyCarPagelist.get(position).getBuycarpagegoodsChooseCount())));
-                // Recalculates the grand total on every goods-row bind; totalCount itself calls
-                // notifyDataSetChanged, which asks the list to rebind again.
+                // Recalculates the grand total on every goods-row bind; totalCount does not ask the
+                // list to rebind, so a bind does not start another one.
                 totalCount();
                 ((BuyCarPageActivity) context).buycarpage_pricecount.setText(String.format("%.2f", buycargoodstotalprice));
                 break;
@@ -319,8 +320,6 @@ public class BuyCarPageAdapter extends BaseAdapter {
                 }
             }
         }
-        //刷新
-        notifyDataSetChanged();
     }
 
     //全选和反选
@@ -358,8 +357,6 @@ public class BuyCarPageAdapter extends BaseAdapter {
             onePrice = 0;
             k += ((BuyCarPageActivity) context).goodsCount[i];
         }
-        // Called from getView, so this asks for another full rebind each time a row is bound.
-        notifyDataSetChanged();
     }
 
     static class TitleHolder {
