@@ -90,6 +90,19 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The share a share button hands on once its image has arrived (the image loader fetches it off the main thread). */
+    protected static OnekeyShare awaitShare() {
+        for (int i = 0; i < 500 && OnekeyShare.lastShown == null; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        return OnekeyShare.lastShown;
+    }
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();

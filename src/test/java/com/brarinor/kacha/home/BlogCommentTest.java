@@ -1,6 +1,7 @@
 package com.brarinor.kacha.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,15 +20,20 @@ import com.brarinor.kacha.AppTestCase;
 import com.brarinor.kacha.R;
 import com.brarinor.kacha.main.comment.CommentActivity;
 import com.brarinor.kacha.main.maintab.MainTabActivity;
+import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import java.net.ServerSocket;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The comment screen of a blog: its header, the comment list, adding a comment, and sharing the blog. */
 public class BlogCommentTest extends AppTestCase {
@@ -50,6 +58,54 @@ public class BlogCommentTest extends AppTestCase {
     }
 
     @Test
+    public void aLoadMoreThatBringsNoPageCanBeTriedAgain() throws Exception {
+        Activity comments = openFromFeed();
+        ListView list = comments.findViewById(R.id.comment_listview);
+        layout(list);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket gone = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));   // the network is down
+        }
+        footer(list).performClick();
+        System.setProperty("http.proxyPort", port);
+        idle();
+        assertEquals("查看更多", footer(list).getText().toString());
+
+        JSONArray blogs = server.state().getJSONArray("blogs");
+        Object blog = blogs.remove(6);                  // the blog is gone meanwhile
+        footer(list).performClick();
+        idle();
+        assertEquals("博文不存在", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("查看更多", footer(list).getText().toString());
+
+        blogs.put(6, blog);
+        footer(list).performClick();
+        idle();
+        layout(list);
+        assertEquals(7, commentRows(list));
+        assertTrue(texts(list).containsAll(List.of("新戏杀青，和大家分享今天的造型。", "恭喜杀青", "裙子好美")));
+    }
+
+    @Test
+    public void aReloadOnReturnAfterMorePagesShowsTheFirstPageAgain() {
+        logIn("1");
+        ActivityController<CommentActivity> controller = Robolectric.buildActivity(CommentActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentActivity.class).putExtra("blogId", "7")).setup();
+        idle();
+        ListView list = controller.get().findViewById(R.id.comment_listview);
+        layout(list);
+        footer(list).performClick();
+        idle();
+        controller.pause().stop();
+        Utils.isNeedRefreshComment = true;
+        controller.restart().start().resume();
+        idle();
+        layout(list);
+        assertEquals(5, commentRows(list));
+        assertEquals(View.VISIBLE, footer(list).getVisibility());
+    }
+
+    @Test
     public void addedCommentIsSentAndShownFirstWithTheHeaderTagsOnce() throws Exception {
         Activity comments = openFromFeed();
         ListView list = comments.findViewById(R.id.comment_listview);
@@ -67,6 +123,20 @@ public class BlogCommentTest extends AppTestCase {
         assertEquals("咔嚓用户", text(list.getChildAt(2), R.id.commentlistitem_username));
         // The header row was bound again: its two goods tags and one text tag show once.
         assertEquals(3, ((ViewGroup) list.getChildAt(1).findViewById(R.id.comment_center_content)).getChildCount());
+    }
+
+    @Test
+    public void aHeaderBoundAgainMeasuresItsDescriptionOnce() {
+        Activity comments = openFromFeed();
+        ListView list = comments.findViewById(R.id.comment_listview);
+        for (int i = 0; i < 3; i++) {       // bound again, as on a scroll back or a refresh
+            ((BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+            layout(list);
+            list.getViewTreeObserver().dispatchOnGlobalLayout();
+        }
+        ShadowLog.clear();
+        list.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertEquals(List.of(), ShadowLog.getLogsForTag("xxwcomm"));
     }
 
     @Test
@@ -106,7 +176,8 @@ public class BlogCommentTest extends AppTestCase {
         ListView list = comments.findViewById(R.id.comment_listview);
         layout(list);
         list.getChildAt(1).findViewById(R.id.comment_sharebtn).performClick();
-        OnekeyShare shown = OnekeyShare.lastShown;
+        assertNull(OnekeyShare.lastShown);      // the click does not wait for the image
+        OnekeyShare shown = awaitShare();
         assertEquals("拒绝同(jia)款(huo)！林小鹿分享日常生活，帮你发现有格好货！\n", shown.getTitle());
         assertEquals("新戏杀青，和大家分享今天的造型。", shown.getText());
         assertEquals("http://www.share-site.example/pinkbox/index.php/Web/Share/blog?id=7", shown.getUrl());
@@ -140,6 +211,7 @@ public class BlogCommentTest extends AppTestCase {
     }
 
     private static TextView footer(ListView list) {
+        layout(list);
         ViewGroup footer = (ViewGroup) list.getChildAt(list.getChildCount() - 1);
         return (TextView) footer.getChildAt(0);
     }

@@ -30,6 +30,7 @@ import com.brarinor.kacha.utils.Utils;
 import com.brarinor.kacha.view.CircleImageView;
 import com.brarinor.kacha.view.HomeWaveDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -438,11 +439,12 @@ public class CommentListAdapter extends BaseAdapter {
 					.getBlogDescription());
 				// Line count is only known after layout, so the share-line image is chosen in a
 				// global layout callback. The callback reads holderTop when it fires, not when it
-				// is registered.
+				// is registered, and removes itself, so each bind leaves no listener behind.
 				holderTop.comment_description.getViewTreeObserver().addOnGlobalLayoutListener(  
 			            new ViewTreeObserver.OnGlobalLayoutListener(){  
 			                @Override  
 			                public void onGlobalLayout() {  
+			                	holderTop.comment_description.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 			                	getLineCount = holderTop.comment_description.getLineCount();  
 			                    int getLineHeight = holderTop.comment_description.getLineHeight();  
 			                    
@@ -577,30 +579,33 @@ public class CommentListAdapter extends BaseAdapter {
 						index + 1,
 						BlogImagePath.lastIndexOf("."));
 				
-				// This call loads the image synchronously before the share continues.
-				Bitmap src = ImageLoader.getInstance().loadImageSync(BlogImagePath);
-				
-				// The share dialog is only shown when both the source image and the watermarked
-				// copy exist. Otherwise nothing is shown and the lock is simply released.
-				if(src !=null){
-	                Bitmap bitmap = Utils.CreateWaterMark(context, src, R.drawable.watermark);
-                    if (bitmap != null) {
-                    	Utils.saveBitmapToSDCard(bitmap,imagenameresource);
-                    	// This path must match the place where saveBitmapToSDCard writes the file,
-                    	// with the same base name plus ".jpg".
-                    	String ImagePath = Environment.getExternalStorageDirectory()+"/pinkbox/Public/image_upload/"+imagenameresource+".jpg";
-                    	oks.setImagePath(ImagePath);
-                    	oks.setUrl("http://www.share-site.example/pinkbox/index.php/Web/Share/blog?id="
-        						+ blogId);
-                      	oks.setComment("");
-        				oks.setSite(context.getString(R.string.app_name));
-        				oks.setSiteUrl("http://www.share-site.example/pinkbox/index.php/Web/Share/blog?id="
-        						+ blogId);
-        				// 启动分享GUI
-        				oks.setDialogMode();
-        				oks.show(context);
+				// The image is loaded off the UI thread; the share goes on when it has arrived.
+				ImageLoader.getInstance().loadImage(BlogImagePath, new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap src) {
+						// The share dialog is only shown when both the source image and the watermarked
+						// copy exist. Otherwise nothing is shown; the lock was released already.
+						if(src !=null){
+			                Bitmap bitmap = Utils.CreateWaterMark(context, src, R.drawable.watermark);
+		                    if (bitmap != null) {
+		                    	Utils.saveBitmapToSDCard(bitmap,imagenameresource);
+		                    	// This path must match the place where saveBitmapToSDCard writes the file,
+		                    	// with the same base name plus ".jpg".
+		                    	String ImagePath = Environment.getExternalStorageDirectory()+"/pinkbox/Public/image_upload/"+imagenameresource+".jpg";
+		                    	oks.setImagePath(ImagePath);
+		                    	oks.setUrl("http://www.share-site.example/pinkbox/index.php/Web/Share/blog?id="
+		        						+ blogId);
+		                      	oks.setComment("");
+		        				oks.setSite(context.getString(R.string.app_name));
+		        				oks.setSiteUrl("http://www.share-site.example/pinkbox/index.php/Web/Share/blog?id="
+		        						+ blogId);
+		        				// 启动分享GUI
+		        				oks.setDialogMode();
+		        				oks.show(context);
+							}
+		                }
 					}
-                }
+				});
 			}
 
 			submitLock = false;

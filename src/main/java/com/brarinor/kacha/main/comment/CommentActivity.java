@@ -42,8 +42,8 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
     private String blogId = "";
 
     /**
-     * Zero-based page index sent to the server; onLoadMore increments it and a successful new
-     * comment resets it to 0.
+     * Zero-based page index sent to the server; onLoadMore increments it, a load-more that fails
+     * takes it back, and a successful new comment or a reload on return resets it to 0.
      */
     private int curPageNum = 0;
     private ArrayList<CommentAllBean> commentList = new ArrayList<CommentAllBean>();
@@ -100,6 +100,8 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
             if (Utils.isNeedRefreshComment) {
                 Utils.isNeedRefreshComment = false;
 
+                // The reload starts again from the first page, as after a new comment.
+                curPageNum = 0;
                 sendCommentAPI();
             }
         } else {
@@ -205,21 +207,23 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
                         } else {
                             errorMsg = commentModel.getErrorMsg();
                             showDialog(1);
+                            cancelLoadMore();
                         }
                     } catch (Exception e) {
                         // A response that is not valid JSON, or data refresh cannot use, is only
                         // logged; the lock was already released above.
                         GrobleProgress.progressDismiss();
                         e.printStackTrace();
+                        cancelLoadMore();
                     }
                 }
 
                 @Override
                 public void onFailed(Exception e) {
                     GrobleProgress.progressDismiss();
-                    // On network failure no message is shown and curPageNum stays advanced if this
-                    // was a load-more.
+                    // On network failure no message is shown; a load-more takes its page back.
                     submitLock = false;
+                    cancelLoadMore();
                 }
             });
             api.execute();
@@ -299,6 +303,18 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
         }, 100);
     }
 
+    /**
+     * A load-more that brought no page takes back its page step and the append flag, and its
+     * footer can be used again.
+     */
+    private void cancelLoadMore() {
+        if (isLoadingMore) {
+            isLoadingMore = false;
+            curPageNum--;
+        }
+        comment_listview.stopLoadMore();
+    }
+
     private void setPullLoad(int nextFlg) {
         // The server's nextFlg of 1 means more pages exist; any other value turns load-more off.
         if (nextFlg == 1) {
@@ -316,10 +332,14 @@ public class CommentActivity extends BaseActivity implements XListView.IXListVie
     @Override
     public void onLoadMore() {
         // Must be set before the request so refresh appends this page rather than clearing the
-        // list.
-        isLoadingMore = true;
-        curPageNum++;
-        sendCommentAPI();
+        // list. While another request holds the lock nothing is sent, so nothing is advanced.
+        if (!submitLock) {
+            isLoadingMore = true;
+            curPageNum++;
+            sendCommentAPI();
+        } else {
+            comment_listview.stopLoadMore();
+        }
     }
 
     private class onClickListenerImpl implements View.OnClickListener {
