@@ -2,6 +2,7 @@ package com.brarinor.kacha.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -216,7 +217,8 @@ public class HomeFeedTest extends AppTestCase {
     public void shareFromTheFeedHandsTheBlogToShareSdk() {
         Activity home = openHome(false);
         row(home.findViewById(R.id.home_listview), 0).findViewById(R.id.homelist_item_sharebtn).performClick();
-        OnekeyShare shown = OnekeyShare.lastShown;
+        assertNull(OnekeyShare.lastShown);      // the click does not wait for the image
+        OnekeyShare shown = awaitShare();
         assertEquals("拒绝同(jia)款(huo)！林小鹿分享日常生活，帮你发现有格好货！\n", shown.getTitle());
         assertEquals("新戏杀青，和大家分享今天的造型。", shown.getText());
         assertEquals("http://www.app.example/pinkbox/index.php/Web/Share/blog?id=7", shown.getUrl());

@@ -30,6 +30,7 @@ import com.brarinor.kacha.model.bean.GoodsItemBean;
 import com.brarinor.kacha.utils.Utils;
 import com.brarinor.kacha.view.HomeWaveDrawable;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -638,29 +639,33 @@ public class HomeListAdapter extends BaseAdapter {
                 // gives "pic123".
                 String imagenameresource = BlogImagePath.substring(BlogImagePath.lastIndexOf("/") + 1, BlogImagePath.lastIndexOf("."));
 
-                // This is a synchronous load on the calling thread, the UI thread for clicks. If
-                // the image or the watermark fails, no share dialog is shown at all.
-                Bitmap src = ImageLoader.getInstance().loadImageSync(BlogImagePath);
-                if (src != null) {
-                    Bitmap bitmap = Utils.CreateWaterMark(context, src, R.drawable.watermark);
-                    if (bitmap != null) {
-                        Utils.saveBitmapToSDCard(bitmap, imagenameresource);
-                        // This path must match where Utils.saveBitmapToSDCard writes the file,
-                        // with the ".jpg" extension added here.
-                        String ImagePath = Environment.getExternalStorageDirectory() + "/pinkbox/Public/image_upload/" + imagenameresource + ".jpg";
-                        oks.setImagePath(ImagePath);  //分享sd卡中的图片
+                // The image is loaded off the UI thread and the share goes on when it has arrived.
+                // If the image or the watermark fails, no share dialog is shown at all.
+                ImageLoader.getInstance().loadImage(BlogImagePath, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap src) {
+                        if (src != null) {
+                            Bitmap bitmap = Utils.CreateWaterMark(context, src, R.drawable.watermark);
+                            if (bitmap != null) {
+                                Utils.saveBitmapToSDCard(bitmap, imagenameresource);
+                                // This path must match where Utils.saveBitmapToSDCard writes the file,
+                                // with the ".jpg" extension added here.
+                                String ImagePath = Environment.getExternalStorageDirectory() + "/pinkbox/Public/image_upload/" + imagenameresource + ".jpg";
+                                oks.setImagePath(ImagePath);  //分享sd卡中的图片
 
-                        oks.setUrl("http://www.app.example/pinkbox/index.php/Web/Share/blog?id=" + blogId);
+                                oks.setUrl("http://www.app.example/pinkbox/index.php/Web/Share/blog?id=" + blogId);
 
-                        oks.setComment("");   //我对这条分享的评论
-                        oks.setSite(context.getString(R.string.app_name));
-                        oks.setSiteUrl("http://www.app.example/pinkbox/index.php/Web/Share/blog?id=" + blogId);
+                                oks.setComment("");   //我对这条分享的评论
+                                oks.setSite(context.getString(R.string.app_name));
+                                oks.setSiteUrl("http://www.app.example/pinkbox/index.php/Web/Share/blog?id=" + blogId);
 
-                        oks.setDialogMode();
+                                oks.setDialogMode();
 
-                        oks.show(context);
+                                oks.show(context);
+                            }
+                        }
                     }
-                }
+                });
             }
             submitLock = false;
         }
