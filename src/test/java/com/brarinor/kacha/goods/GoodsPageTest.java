@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,7 +33,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,10 +239,25 @@ public class GoodsPageTest extends AppTestCase {
                 .putExtra("StarName", "林小鹿");
         GoodsActivity page = start(GoodsActivity.class, intent);
         page.findViewById(R.id.goodsitem_mid_share).performClick();
-        OnekeyShare shown = OnekeyShare.lastShown;
+        assertNull(OnekeyShare.lastShown);      // the click does not wait for the image
+        OnekeyShare shown = awaitShare();
         assertEquals("http://www.shop.example/pinkbox/index.php/Web/Share/goods?id=1", shown.getUrl());
         assertEquals("林小鹿在用 -> 明星同款碎花连衣裙", shown.getTitle());
         assertEquals("雪纺面料，碎花印花，收腰设计。", shown.getText());
+    }
+
+    @Test
+    public void theSlidesStopTurningWhenThePageIsClosed() {
+        ActivityController<GoodsActivity> controller = Robolectric.buildActivity(GoodsActivity.class,
+                new Intent(context(), GoodsActivity.class).putExtra("goodsId", "1").putExtra("type", "0").putExtra("StarName", ""))
+                .setup();
+        idle();
+        ViewPager slides = controller.get().findViewById(R.id.goodsitem_ViewPager);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, slides.getCurrentItem());
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(1, slides.getCurrentItem());
     }
 
     // ---- helpers

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +30,7 @@ import com.brarinor.kacha.model.bean.GoodsItemBean;
 import com.brarinor.kacha.utils.Utils;
 import com.brarinor.kacha.view.GoodsViewPagerAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class GoodsTopAdapter extends BaseAdapter {
             holder.goods_top_goodsname = (TextView) convertView.findViewById(R.id.goods_top_goodsname);
             holder.goodsitem_middle_moneytxt_previousprice_unit = (TextView) convertView.findViewById(R.id.goodsitem_middle_moneytxt_previousprice_unit);
             holder.goodsitem_middle_moneytxt_relativelayout_previousprice = (TextView) convertView.findViewById(R.id.goodsitem_middle_moneytxt_relativelayout_previousprice);
-            holder.goodsitem_middle_moneytxt_relativelayout_previousprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.goodsitem_middle_moneytxt_relativelayout_previousprice.getPaint().setStrikeThruText(true);
 
 
             holder.goodsitem_bottom_selecttxt = (TextView) convertView.findViewById(R.id.goodsitem_bottom_selecttxt);
@@ -163,14 +163,18 @@ public class GoodsTopAdapter extends BaseAdapter {
             holder.goodsitem_mid_favorate.setBackgroundResource(R.drawable.favorategray);
         }
 
-        // Empty or null fee and sales strings leave the old text in place. On a recycled row that
-        // means the previous item's value can still be showing.
+        // Empty or null fee and sales strings clear the text, so a recycled row does not keep the
+        // previous item's value.
         if (goodsItemBean.getItemPostFee() != null && goodsItemBean.getItemPostFee().length() > 0) {
             holder.goodsitem_mid_transfee_txt.setText(goodsItemBean.getItemPostFee());
+        } else {
+            holder.goodsitem_mid_transfee_txt.setText("");
         }
 
         if (goodsItemBean.getItemSalesCount() != null && goodsItemBean.getItemSalesCount().length() > 0) {
             holder.goodsitem_mid_salenum_txt.setText(goodsItemBean.getItemSalesCount());
+        } else {
+            holder.goodsitem_mid_salenum_txt.setText("");
         }
         ImageLoader.getInstance().displayImage(goodsItemBean.getItemEnsureLeftImagePath(),
                 holder.goodsitem_bottom_picleft);
@@ -228,8 +232,8 @@ public class GoodsTopAdapter extends BaseAdapter {
                     }
                 });
                 // The handler and the auto-scroll runnable are built only once; later refreshes
-                // reuse the same eight-second loop, so the timer is never stacked. Nothing shown
-                // here stops it, so it keeps posting for as long as the handler lives.
+                // reuse the same eight-second loop, so the timer is never stacked. stopAutoScroll
+                // ends it when the screen is destroyed.
                 if (mHandler == null) {
                     mHandler = new Handler() {
                         @Override
@@ -271,6 +275,13 @@ public class GoodsTopAdapter extends BaseAdapter {
                 }
             }
 
+        }
+    }
+
+    /** Stops the slide pager's auto-scroll; the screen calls it when it is destroyed. */
+    public void stopAutoScroll() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
         }
     }
 
@@ -442,36 +453,39 @@ public class GoodsTopAdapter extends BaseAdapter {
             // The file name is the part between the last "/" and the last ".". For example,
             // ".../a/b/pic123.png" gives "pic123".
             String imagenameresource = itemSlideImagePath.substring(itemSlideImagePath.lastIndexOf("/") + 1, itemSlideImagePath.lastIndexOf("."));
-            // Loads the image synchronously on the calling thread, which is the UI thread when
-            // this runs from a click.
-            Bitmap src = ImageLoader.getInstance().loadImageSync(itemSlideImagePath);
-            if(src == null){
-                submitLock = false;
-                return;
-            }
-            Bitmap dstbit = Utils.CreateWaterMark(context, src, R.drawable.watermark);
-            if(dstbit == null) {
-                submitLock = false;
-                return;
-            }
-            Utils.saveBitmapToSDCard(dstbit, imagenameresource);
-            // This path must match where Utils.saveBitmapToSDCard writes the file, as a JPEG under
-            // this folder, or the share will point at a missing image.
-            String ImagePath = Environment.getExternalStorageDirectory()
-                    + "/pinkbox/Public/image_upload/" + imagenameresource + ".jpg";
-            oks.setImagePath(ImagePath);
-            oks.setUrl("http://www.shop.example/pinkbox/index.php/Web/Share/goods?id=" + goodsId);
+            // The image is loaded off the UI thread; the share goes on when it has arrived.
+            ImageLoader.getInstance().loadImage(itemSlideImagePath, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap src) {
+                    if(src == null){
+                        submitLock = false;
+                        return;
+                    }
+                    Bitmap dstbit = Utils.CreateWaterMark(context, src, R.drawable.watermark);
+                    if(dstbit == null) {
+                        submitLock = false;
+                        return;
+                    }
+                    Utils.saveBitmapToSDCard(dstbit, imagenameresource);
+                    // This path must match where Utils.saveBitmapToSDCard writes the file, as a JPEG under
+                    // this folder, or the share will point at a missing image.
+                    String ImagePath = Environment.getExternalStorageDirectory()
+                            + "/pinkbox/Public/image_upload/" + imagenameresource + ".jpg";
+                    oks.setImagePath(ImagePath);
+                    oks.setUrl("http://www.shop.example/pinkbox/index.php/Web/Share/goods?id=" + goodsId);
 
-            oks.setComment("");
-            oks.setSite(context.getString(R.string.app_name));
+                    oks.setComment("");
+                    oks.setSite(context.getString(R.string.app_name));
 
-            oks.setSiteUrl("http://www.shop.example/pinkbox/index.php/Web/Share/goods?id="+ goodsId );
+                    oks.setSiteUrl("http://www.shop.example/pinkbox/index.php/Web/Share/goods?id="+ goodsId );
 
 
 
-            // 启动分享GUI
-            oks.setDialogMode();
-            oks.show(context);
+                    // 启动分享GUI
+                    oks.setDialogMode();
+                    oks.show(context);
+                }
+            });
         }
         submitLock = false;
     }

@@ -134,6 +134,7 @@ public class GoodsActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		if (goodsTopAdapter != null) {
+			goodsTopAdapter.stopAutoScroll();
 		}
 
 	}
