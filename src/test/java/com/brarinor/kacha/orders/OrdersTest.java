@@ -276,6 +276,15 @@ public class OrdersTest extends AppTestCase {
         assertEquals("暂无物流信息", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
+    // ---- an order in a state that has no buttons
+
+    @Test
+    public void anOrderInAStateWithoutButtonsShowsAnEmptyButtonRow() throws Exception {
+        order("2").put("orderStatus", "902");
+        ListView list = list(orders("0"), R.id.ordermanage_tab0);
+        assertEquals(asList(), texts(buttonRow(list, "2")));
+    }
+
     // ---- helpers
 
     private static Activity account() {

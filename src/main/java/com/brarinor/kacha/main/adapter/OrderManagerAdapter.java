@@ -153,11 +153,11 @@ public class OrderManagerAdapter extends BaseAdapter  {
             // view is never reused here; the button layout has to match the current order state.
             case 3:
                 String orderState=ordermanagelist.get(position).getOrderconfirm_orderstate();
-                // A null state leaves convertView as passed in, which may still be null on first
-                // display for this row type.
+                // A null state or one without buttons gets an empty row.
+                convertView = new View(context);
                 if (ordermanagelist.get(position).getOrderconfirm_orderstate()!=null) {
-                    // Only these exact state strings pick a button layout; any other state falls
-                    // through without inflating, same as null.
+                    // Only these exact state strings pick a button layout; any other state keeps
+                    // the empty row, same as null.
                     if (ordermanagelist.get(position).getOrderconfirm_orderstate().equals("待付款")) {
                         convertView =LayoutInflater.from(context).inflate(R.layout.activity_ordermanage_bottombutton0, null);
                         holder3 =new ViewHolder3();
