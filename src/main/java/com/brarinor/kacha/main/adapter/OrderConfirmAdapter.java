@@ -248,10 +248,11 @@ public class OrderConfirmAdapter extends BaseAdapter {
 	                return false;  
 	            }  
 	        });  
-			// Each bind adds another watcher to the same EditText without removing earlier ones,
-			// so a recycled field runs every watcher it has collected. All of them write the one
-			// shared textFlag, so the last edit in any row wins.
-			holder.personal_num.addTextChangedListener(new TextWatcher() {  
+			// Each bind replaces the watcher it added to the EditText on an earlier bind, so a
+			// recycled field runs one watcher. It writes the one shared textFlag, so the last edit
+			// in any row wins.
+			holder.personal_num.removeTextChangedListener(holder.personal_num_watcher);
+			holder.personal_num.addTextChangedListener(holder.personal_num_watcher = new TextWatcher() {  
 	            
 	            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {  
 	                 
@@ -373,6 +374,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 		TextView personal_num_txt;
 		TextView personal_num_bottomline;
 		EditText personal_num;
+		TextWatcher personal_num_watcher;
 
 		RelativeLayout rel0;
 		View rel1_line0;

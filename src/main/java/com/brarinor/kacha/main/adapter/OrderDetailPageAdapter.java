@@ -242,6 +242,9 @@ public class OrderDetailPageAdapter extends BaseAdapter {
 					.equals("交易完成")) {
 				holder0.orderconfirm_apllicateaftersale
 						.setVisibility(View.VISIBLE);
+			} else {
+				holder0.orderconfirm_apllicateaftersale
+						.setVisibility(View.GONE);
 			}
 			holder0.orderconfirm_apllicateaftersale
 					.setOnClickListener(new View.OnClickListener() {
@@ -320,7 +323,12 @@ public class OrderDetailPageAdapter extends BaseAdapter {
 					.getOrderDetail_expressprice();
 			holder3.orderconfirm_info_teltxt.setText(orderDetail_expressprice);
 			// The state strings are compared as exact text with the values the model returns, so a
-			// state text that differs in any character shows none of these buttons.
+			// state text that differs in any character shows none of these buttons. A recycled row
+			// may show an earlier state's buttons, so the bar is shown and every button hidden first.
+			holder3.orderDetail_bottomrel.setVisibility(View.VISIBLE);
+			holder3.orderDetail_account.setVisibility(View.GONE);
+			holder3.orderDetail_checklogistics.setVisibility(View.GONE);
+			holder3.orderDetail_deleteorder.setVisibility(View.GONE);
 			if (orderState.equals("待付款")) {
 				holder3.orderDetail_account.setVisibility(View.VISIBLE);
 			} else if (orderState.equals("待发货")) {
