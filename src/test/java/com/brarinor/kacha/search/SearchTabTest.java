@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -162,6 +163,9 @@ public class SearchTabTest extends AppTestCase {
         ViewPager pager = catagory.findViewById(R.id.itemgrid);
         assertEquals(27, tabs.getChildCount());
         assertEquals("常用分类", page(catagory, pager));
+        GridView grid = catagory.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.itemgrid + ":0")
+                .getView().findViewById(R.id.goodscatagory_listView);
+        assertEquals("商品1", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.itemName)).getText().toString());
 
         tabs.getChildAt(3).performClick();
         idle();

@@ -75,9 +75,9 @@ public class GoodsCatagoryAdapter extends BaseAdapter {
 		{
 			goodsCatagoryModel = (GoodsCatagoryModel) catagoryItemArrayList.get(position);
 			
-			// The row position is also used as the index into that category's goods list. That
-			// list must have more than `position` entries, or get() throws.
-			goodsItemBean = (GoodsItemBean) goodsCatagoryModel.getGoodsArrayList().get(position);
+			// The category's first goods gives the row its name and icon, so the category's goods
+			// list must not be empty.
+			goodsItemBean = (GoodsItemBean) goodsCatagoryModel.getGoodsArrayList().get(0);
 			
 			holder.itemName.setText(goodsItemBean.getItemName());
 			

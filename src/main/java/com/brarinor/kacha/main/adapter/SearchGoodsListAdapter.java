@@ -1,7 +1,6 @@
 package com.brarinor.kacha.main.adapter;
 
 import android.content.Context;
-import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,7 +58,7 @@ public class SearchGoodsListAdapter extends BaseAdapter {
             holder.search_goodslistitem_Originalprice = (TextView) convertView.findViewById(R.id.search_goodslistitem_Originalprice);   
             // The strike-through flag is set once when the view is created and stays with the
             // recycled view.
-            holder.search_goodslistitem_Originalprice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //设置原价划线
+            holder.search_goodslistitem_Originalprice.getPaint().setStrikeThruText(true);  //设置原价划线
             holder.search_goodslistitem_OriginalRMB = (TextView) convertView.findViewById(R.id.search_goodslistitem_OriginalRMB);   
         } else {
             holder = (ViewHolder) convertView.getTag();
