@@ -149,19 +149,20 @@ public class AddressAdapter extends BaseAdapter {
 
     public void refresh(ArrayList<AddressInfoBean> addressInfoBeans) {
         this.addressInfoBeans = addressInfoBeans;
+        isCheckMap.clear();
         notifyDataSetChanged();
     }
 
     /**
-     * Sets count to the number of true values in isCheckMap. A map entry holding null would throw
-     * when unboxed here.
+     * Sets count to the number of checked addresses in the list, rows not shown yet included
+     * (isCheckMap only holds the rows bound so far).
      */
     private void totalCount() {
         count = 0;
-        Iterator<Map.Entry<Integer, Boolean>> iterator = isCheckMap.entrySet().iterator();
+        Iterator<AddressInfoBean> iterator = addressInfoBeans.iterator();
         while (iterator.hasNext()) {
-            Map.Entry<Integer, Boolean> entry = iterator.next();
-            if (entry.getValue()) {
+            AddressInfoBean bean = iterator.next();
+            if (!bean.isEmputy() && bean.isAddressCheck()) {
                 count++;
             }
         }
