@@ -24,7 +24,6 @@ import com.brarinor.kacha.utils.Utils;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import java.net.ServerSocket;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -62,12 +61,7 @@ public class BlogCommentTest extends AppTestCase {
         Activity comments = openFromFeed();
         ListView list = comments.findViewById(R.id.comment_listview);
         layout(list);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket gone = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(gone.getLocalPort()));   // the network is down
-        }
-        footer(list).performClick();
-        System.setProperty("http.proxyPort", port);
+        offline(() -> footer(list).performClick());
         idle();
         assertEquals("查看更多", footer(list).getText().toString());
 
