@@ -1,5 +1,6 @@
 package com.brarinor.kacha;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import java.io.IOException;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -90,16 +92,22 @@ public abstract class AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The share a share button hands on once its image has arrived (the image loader fetches it off the main thread). */
-    protected static OnekeyShare awaitShare() {
-        for (int i = 0; i < 500 && OnekeyShare.lastShown == null; i++) {
+    /** Waits until the condition holds, running what the app's own threads post to the main thread meanwhile. */
+    protected static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
             try {
-                Thread.sleep(10);
+                Thread.sleep(100);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
             idle();
         }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** The share a share button hands on once its image has arrived (the image loader fetches it off the main thread). */
+    protected static OnekeyShare awaitShare() {
+        await(() -> OnekeyShare.lastShown != null);
         return OnekeyShare.lastShown;
     }
 

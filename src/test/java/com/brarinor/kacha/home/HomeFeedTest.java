@@ -33,7 +33,6 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -287,14 +286,5 @@ public class HomeFeedTest extends AppTestCase {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper until the condition holds (the list's handlers post from their own threads). */
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 60 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
