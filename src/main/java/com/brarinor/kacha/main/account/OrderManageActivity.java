@@ -405,7 +405,7 @@ public class OrderManageActivity extends BaseActivity implements
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						if (jsonObject.getInt("error_code") == 200) {
-							Toast.makeText(OrderManageActivity.this, "订单已删除", 0).show();
+							Toast.makeText(OrderManageActivity.this, "订单已删除", Toast.LENGTH_SHORT).show();
 							updateDataList();
 							refreshOrderManage();
 						} else {

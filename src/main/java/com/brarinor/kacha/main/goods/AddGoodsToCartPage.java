@@ -528,7 +528,7 @@ public class AddGoodsToCartPage extends BaseActivity {
 
 
                             }else{
-                                Toast.makeText(AddGoodsToCartPage.this,"\u8bf7\u9009\u62e9",0).show();
+                                Toast.makeText(AddGoodsToCartPage.this,"\u8bf7\u9009\u62e9",Toast.LENGTH_SHORT).show();
                             }
                         }else{
                             // With two attributes, both grids must have a selection. finalPosition
@@ -551,7 +551,7 @@ public class AddGoodsToCartPage extends BaseActivity {
                                 }
 
                             }else{
-                                Toast.makeText(AddGoodsToCartPage.this,"\u8bf7\u9009\u62e9",0).show();
+                                Toast.makeText(AddGoodsToCartPage.this,"\u8bf7\u9009\u62e9",Toast.LENGTH_SHORT).show();
                             }
                         }
                     } else {
@@ -585,7 +585,7 @@ public class AddGoodsToCartPage extends BaseActivity {
                 // The plus button never goes above the stock. At the limit it shows a message and
                 // resets the value to the stock, or to 1 when the stock is zero or less.
                 if(num>=maxnumber){
-                    Toast.makeText(AddGoodsToCartPage.this,"\u8d85\u51fa\u5e93\u5b58\u6570\u91cf", 0).show();
+                    Toast.makeText(AddGoodsToCartPage.this,"\u8d85\u51fa\u5e93\u5b58\u6570\u91cf", Toast.LENGTH_SHORT).show();
                     if(maxnumber>0)
                         number.setText(String.valueOf(maxnumber));
                     else
@@ -790,7 +790,7 @@ public class AddGoodsToCartPage extends BaseActivity {
                             // Marks the cart so that it reloads on its next display, then closes this page
                             // with the slide-out animation.
                             Utils.isNeedRefreshBuyCar = true;
-                            Toast.makeText(AddGoodsToCartPage.this, "\u6210\u529f\u52a0\u5165\u8d2d\u7269\u8f66",0).show();
+                            Toast.makeText(AddGoodsToCartPage.this, "\u6210\u529f\u52a0\u5165\u8d2d\u7269\u8f66",Toast.LENGTH_SHORT).show();
                             transferTopSlideImgWithAnimateclose();
                         } else {
                             errorMsg = addGoodsToCartModel.getErrorMsg();

@@ -119,7 +119,7 @@ public class MyUpdatePasswordActivity extends BaseActivity implements
 							// successful change.
 							if (flag.equals("password")) {
 								toast = Toast.makeText(
-										MyUpdatePasswordActivity.this, "修改成功", 0);
+										MyUpdatePasswordActivity.this, "修改成功", Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 								Intent iAccountSecurity = new Intent();
@@ -136,7 +136,7 @@ public class MyUpdatePasswordActivity extends BaseActivity implements
 								finish();
 							} else if (flag.equals("login")) {
 								toast = Toast.makeText(
-										MyUpdatePasswordActivity.this, "修改成功", 0);
+										MyUpdatePasswordActivity.this, "修改成功", Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 								Intent iMyLogin = new Intent();
@@ -150,7 +150,7 @@ public class MyUpdatePasswordActivity extends BaseActivity implements
 						} else {
 							errorMsg = updatePasswordModel.getErrorMsg();
 							toast = Toast.makeText(MyUpdatePasswordActivity.this,
-									errorMsg, 0);
+									errorMsg, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -189,14 +189,14 @@ public class MyUpdatePasswordActivity extends BaseActivity implements
 			String str_one = updatepassword_one.getText().toString();
 			String str_two = updatepassword_two.getText().toString();
 			if (str_one.length() == 0) {
-				toast = Toast.makeText(this, "请输入正确的密码", 0);
+				toast = Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				updatepassword_one.requestFocus();
 				return;
 			}
 			if (str_two.length() == 0) {
-				toast = Toast.makeText(this, "请输入正确的密码", 0);
+				toast = Toast.makeText(this, "请输入正确的密码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				updatepassword_two.requestFocus();
@@ -204,7 +204,7 @@ public class MyUpdatePasswordActivity extends BaseActivity implements
 			}
 			// Comparison is exact and case-sensitive; "abc" and "abc " count as different.
 			if (!str_one.equals(str_two)) {
-				toast = Toast.makeText(this, "请输入相同的密码", 0);
+				toast = Toast.makeText(this, "请输入相同的密码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				updatepassword_two.requestFocus();

@@ -120,7 +120,7 @@ public class MyUpdatePhonenumberActivity extends BaseActivity implements
 									.getErrorMsg();
 							toast = Toast.makeText(
 									MyUpdatePhonenumberActivity.this, errorMsg,
-									0);
+									Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
@@ -151,14 +151,14 @@ public class MyUpdatePhonenumberActivity extends BaseActivity implements
 			// The empty check is covered by the length check below; both show the same message.
 			// Any length of 11 or more passes, and the content is not checked for digits.
 			if (updatephonenumber_number.length() == 0) {
-				toast = Toast.makeText(this, "请输入正确的手机号码", 0);
+				toast = Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				updatephonenumber_number.requestFocus();
 				return;
 			}
 			if (updatephonenumber_number.length() < 11) {
-				toast = Toast.makeText(this, "请输入正确的手机号码", 0);
+				toast = Toast.makeText(this, "请输入正确的手机号码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				updatephonenumber_number.requestFocus();

@@ -190,7 +190,7 @@ public class MyValidateActivity extends BaseActivity implements
 		case R.id.validate_next:// 注册
 			String str = validate_yanzhengma.getText().toString();
 			if (str.length() == 0) {
-				toast = Toast.makeText(this, "请输入正确的验证码", 0);
+				toast = Toast.makeText(this, "请输入正确的验证码", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 				validate_yanzhengma.requestFocus();
@@ -233,7 +233,7 @@ public class MyValidateActivity extends BaseActivity implements
 							// no navigation, leaving this screen open.
 							if (userId != null && userId.length() > 0) {
 								toast = Toast.makeText(MyValidateActivity.this,
-										"注册成功", 0);
+										"注册成功", Toast.LENGTH_SHORT);
 								toast.setGravity(Gravity.CENTER, 0, 0);
 								toast.show();
 								LoginStatus = true;// 标识已经登陆啦
@@ -258,7 +258,7 @@ public class MyValidateActivity extends BaseActivity implements
 						} else {
 							errorMsg = registerModel.getErrorMsg();
 							toast = Toast.makeText(MyValidateActivity.this,
-									errorMsg, 0);
+									errorMsg, Toast.LENGTH_SHORT);
 							toast.setGravity(Gravity.CENTER, 0, 0);
 							toast.show();
 						}
