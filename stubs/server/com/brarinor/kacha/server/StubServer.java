@@ -194,7 +194,7 @@ public class StubServer {
         }
     }
 
-    /** Escapes every non-ASCII character as \\uXXXX, as the original PHP json_encode does. */
+    /** Escapes every non-ASCII character as \\uXXXX, as PHP's json_encode does. */
     private static String ascii(String s) {
         StringBuilder b = new StringBuilder(s.length());
         for (char c : s.toCharArray()) {

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: addresses, favourites and browsing history, from the account tab. */
+/** Addresses, favourites and browsing history, from the account tab. */
 public class AccountListsTest extends AppTestCase {
 
     // ---- addresses

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: orders, order detail, logistics and the after-sale request, from the account tab. */
+/** Orders, order detail, logistics and the after-sale request, from the account tab. */
 public class OrdersTest extends AppTestCase {
 
     // ---- orders list
