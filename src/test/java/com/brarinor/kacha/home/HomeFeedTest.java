@@ -258,15 +258,11 @@ public class HomeFeedTest extends AppTestCase {
         return (TextView) footer.getChildAt(0);
     }
 
-    /** Taps the load-more footer and runs what its thread posts. */
+    /** Taps the load-more footer and waits until what its thread posts has ended the loading. */
     private static void loadMore(ListView list) {
-        footer(list).performClick();
-        try {
-            Thread.sleep(100);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        idle();
+        TextView footer = footer(list);
+        footer.performClick();
+        await(() -> footer.getText().toString().equals("查看更多"));
     }
 
     private static String text(View row, int id) {
